@@ -1,0 +1,45 @@
+package com.jalvivo.smarthome.network;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Holds the Retrofit instance from which APIService proxies are created.
+ */
+public class RestClient {
+
+    private Retrofit mRetrofit;
+
+    public RestClient() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        // tokens and passwords travel in URLs and bodies, so nothing is logged
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+
+        // Only the connect timeout is set. Read and write timeouts stay at OkHttp's 10-second
+        // default.
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+                .connectTimeout(5, TimeUnit.SECONDS);
+        // add logging as last interceptor
+        httpClient.addInterceptor(logging);
+
+        // The base URL has no path, so relative and slash-prefixed paths in APIService resolve to
+        // the same URL.
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl("https://cloud.home-control.example")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient.build())
+                .build();
+    }
+
+    /**
+     * Each call returns a new proxy over the same Retrofit instance and HTTP client.
+     */
+    public APIService createAPIService(){
+        return mRetrofit.create(APIService.class);
+    }
+}
