@@ -212,6 +212,10 @@ public interface APIService {
     Call<BaseResponse> updateRule(@Path("id") String id, @FieldMap Map<String, String> fields);
 
     @FormUrlEncoded
+    @POST("api/rules")
+    Call<BaseResponse> addRule(@FieldMap Map<String, String> fields);
+
+    @FormUrlEncoded
     @POST("/api/rules/{rule_id}")
     Call<BaseResponse> editRule(@Path("rule_id") String ruleId,
                                 @Field("token") String token,

@@ -1,5 +1,7 @@
 package com.jalvivo.smarthome.network;
 
+import com.jalvivo.smarthome.utils.Config;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -30,7 +32,7 @@ public class RestClient {
         // The base URL has no path, so relative and slash-prefixed paths in APIService resolve to
         // the same URL.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://cloud.home-control.example")
+                .baseUrl(Config.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

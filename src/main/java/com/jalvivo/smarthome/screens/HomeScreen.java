@@ -465,7 +465,7 @@ public class HomeScreen extends Screen implements PopupMenu.OnMenuItemClickListe
     }
 
     private void shareDevice(ShareInfo info) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("role", info.getRole());
         params.put("user_id", info.getUser().getId());
         VGLog.dWithTag(TAG, "Share params:" + params.toString());

@@ -237,7 +237,7 @@ public class IRScreen extends Screen implements PopupMenu.OnMenuItemClickListene
      */
     private void addIR(IRManualLayout layout){
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("token", Prefs.getAccessToken());
         if (layout.id == null) {
             params.put("name", layout.name);

@@ -15,6 +15,7 @@ import com.jalvivo.smarthome.message.MessageSaleResponse;
 import com.jalvivo.smarthome.message.MessageSensorCenterDevice;
 import com.jalvivo.smarthome.message.MessageSensorCenterDeviceAdd;
 import com.jalvivo.smarthome.message.MessageStatusDevice;
+import com.jalvivo.smarthome.utils.Config;
 import com.jalvivo.smarthome.utils.Prefs;
 import com.jalvivo.smarthome.utils.VGLog;
 import com.google.gson.Gson;
@@ -95,7 +96,7 @@ public class VGSocket {
                     .connectTimeout(3, TimeUnit.SECONDS)
                     .build();
 
-            Request request = new Request.Builder().url("wss://ws.example:8089/").build();
+            Request request = new Request.Builder().url(Config.SOCKET_URL).build();
             VGWebSocketListener listener = new VGWebSocketListener();
 
             ws = client.newWebSocket(request, listener);

@@ -8,8 +8,14 @@ import com.jalvivo.smarthome.R;
  */
 public class Config {
 
-    public static final String BASE_URL = "https://cloud.homeapp.example";
-    public static final String SOCKET_URL = "wss://cloud.homeapp.example:8089/";
+    /**
+     * The host setting: the system property "smarthome.server" (host:port) points BASE_URL,
+     * SOCKET_URL and WIFI_SAVE at that machine.
+     */
+    private static final String SERVER = System.getProperty("smarthome.server");
+
+    public static final String BASE_URL = SERVER == null ? "https://cloud.homeapp.example" : "http://" + SERVER;
+    public static final String SOCKET_URL = SERVER == null ? "wss://cloud.homeapp.example:8089/" : "ws://" + SERVER + "/";
 
     /**
      * Not final, so it can be reassigned at runtime; it feeds the notification channel id and
@@ -50,7 +56,7 @@ public class Config {
      * Two %s placeholders are filled in order for the s and p parameters; values go in as given,
      * so characters such as & or space must be encoded by the caller.
      */
-    public static final String WIFI_SAVE = "http://192.168.1.1/wifisave?s=%s&p=%s";
+    public static final String WIFI_SAVE = (SERVER == null ? "http://192.168.1.1" : "http://" + SERVER) + "/wifisave?s=%s&p=%s";
 
     public static final String CONNECTION_NUMBER_PARAM = "connection_number";
 

@@ -1,0 +1,16 @@
+package com.jalvivo.smarthome;
+
+import com.jalvivo.smarthome.screens.LoginScreen;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void splashWithoutTokenLeadsToLogin() {
+        launch();
+        assertTrue(screen() instanceof LoginScreen);
+    }
+}
