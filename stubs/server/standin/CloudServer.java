@@ -37,17 +37,17 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class CloudServer extends Dispatcher {
 
-    /** Values of "code" in REST and socket answers (keys of raw/message). */
+    /** Values of "code" in REST and socket answers: 1 is success, the others are keys of raw/message. */
     public static final int CODE_SUCCESS = 1;
-    public static final int CODE_TOKEN_EXPIRED = 2;
-    public static final int CODE_EMAIL_TAKEN = 3;
-    public static final int CODE_WRONG_LOGIN = 4;
-    public static final int CODE_WRONG_PASSWORD = 5;
-    public static final int CODE_NOT_FOUND = 6;
-    public static final int CODE_NO_PERMISSION = 7;
-    public static final int CODE_BAD_REQUEST = 8;
-    public static final int CODE_REGISTERED = 9;
-    public static final int CODE_OFFLINE = 10;
+    public static final int CODE_BAD_REQUEST = 101;
+    public static final int CODE_WRONG_LOGIN = 102;
+    public static final int CODE_EMAIL_TAKEN = 103;
+    public static final int CODE_NO_ACCOUNT = 104;
+    public static final int CODE_TOKEN_EXPIRED = 105;
+    public static final int CODE_NOT_FOUND = 106;
+    public static final int CODE_NO_PERMISSION = 107;
+    public static final int CODE_REGISTERED = 108;
+    public static final int CODE_OFFLINE = 110;
 
     private static CloudServer sInstance;
 
@@ -231,10 +231,7 @@ public class CloudServer extends Dispatcher {
             H h = p.size() > 1 && p.get(0).equals("api") ? route(r.getMethod(), p, a) : null;
             if (h == null) return new MockResponse().setResponseCode(404).setBody("Not found");
             String uid = a.get("token") == null ? null : tokens.get(a.get("token"));
-            if (uid == null) {
-                JsonObject o = obj("success", false, "code", CODE_TOKEN_EXPIRED, "message", "Token expired", "token_expired", true);
-                return res(o);
-            }
+            if (uid == null) return res(obj("success", false, "code", CODE_TOKEN_EXPIRED, "message", "Token expired", "token_expired", true));
             return h.run(uid);
         }
     }
@@ -262,7 +259,7 @@ public class CloudServer extends Dispatcher {
             case "api/accounts/loginWithfacebook":
                 return loginFacebook(a);
             case "api/accounts/forgotPassword":
-                if (accountByEmail(a.get("email")) == null) return fail(CODE_NOT_FOUND, "No account with this email");
+                if (accountByEmail(a.get("email")) == null) return fail(CODE_NO_ACCOUNT, "No account with this email");
                 forgotPasswordEmails.add(a.get("email"));
                 return done();
             case "api/fcms/logout":
@@ -317,8 +314,8 @@ public class CloudServer extends Dispatcher {
                 if (post && n == 4 && s3.equals("remove")) return u -> deleteDevice(u, s2);
                 if (post && n == 4 && s3.equals("refresh")) return u -> devices.containsKey(s2) && visible(devices.get(s2), u)
                         ? done() : fail(CODE_NOT_FOUND, "Device not found");
-                if (post && n == 5 && s3.equals("nodes")) return u -> sensorNode(u, s2, toInt(s4, -1), a.get("name"));
-                if (post && n == 6 && s3.equals("nodes") && s5.equals("remove")) return u -> sensorNode(u, s2, toInt(s4, -1), null);
+                if (post && n == 5 && s3.equals("nodes")) return u -> sensorNode(u, s2, toInt(s4, -1), a.get("name"), false);
+                if (post && n == 6 && s3.equals("nodes") && s5.equals("remove")) return u -> sensorNode(u, s2, toInt(s4, -1), null, true);
                 return null;
             case "ir":
                 if (get && n == 3 && s2.equals("devices")) return this::listIR;
@@ -386,7 +383,7 @@ public class CloudServer extends Dispatcher {
     private MockResponse changePassword(String uid, Map<String, String> a) {
         JsonObject acc = accounts.get(uid);
         String old = a.get("oldpassword");
-        if (old == null || !old.equals(str(acc, "password"))) return fail(CODE_WRONG_PASSWORD, "The old password is wrong");
+        if (old == null || !old.equals(str(acc, "password"))) return fail(CODE_WRONG_LOGIN, "The old password is wrong");
         if (empty(a.get("newpassword"))) return fail(CODE_BAD_REQUEST, "A new password is required");
         acc.addProperty("password", a.get("newpassword"));
         return done();
@@ -528,7 +525,7 @@ public class CloudServer extends Dispatcher {
         JsonObject d = devices.get(id);
         MockResponse bad = denied(d, "owner_id", uid);
         if (bad != null) return bad;
-        if (userId == null || !accounts.containsKey(userId) || userId.equals(uid)) return fail(CODE_NOT_FOUND, "No such user");
+        if (userId == null || !accounts.containsKey(userId) || userId.equals(uid)) return fail(CODE_NO_ACCOUNT, "No such user");
         JsonObject s = share(d, userId);
         if (s == null && !add) return fail(CODE_NOT_FOUND, "The device is not shared with this user");
         if (s == null) {
@@ -570,15 +567,16 @@ public class CloudServer extends Dispatcher {
         return done();
     }
 
-    /** Renames a node (name given) or removes it (name null). */
-    private MockResponse sensorNode(String uid, String id, int nodeId, String name) {
+    /** Renames or removes a node of a sensor centre. */
+    private MockResponse sensorNode(String uid, String id, int nodeId, String name, boolean remove) {
         JsonObject d = devices.get(id);
         MockResponse bad = denied(d, "owner_id", uid);
         if (bad != null) return bad;
         JsonObject s = d.has("sensors") ? sensor(d, nodeId) : null;
         if (s == null) return fail(CODE_NOT_FOUND, "Sensor not found");
-        if (name != null) s.addProperty("name", name);
-        else d.getAsJsonArray("sensors").remove(s);
+        if (remove) d.getAsJsonArray("sensors").remove(s);
+        else if (empty(name)) return fail(CODE_BAD_REQUEST, "A name is required");
+        else s.addProperty("name", name);
         return done();
     }
 

@@ -2,13 +2,21 @@ package com.jalvivo.smarthome;
 
 import com.jalvivo.smarthome.base.Screen;
 
+import com.jalvivo.smarthome.utils.Prefs;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import standin.CloudServer;
 
@@ -22,10 +30,36 @@ public abstract class AppTest {
     protected CloudServer mServer;
     protected MainActivity mActivity;
 
+    /** Before the application loads Config, which reads the server's address once. */
+    @BeforeClass
+    public static void startServerFirst() {
+        CloudServer.start();
+    }
+
     @Before
     public void startServer() {
         mServer = CloudServer.start();
         mServer.reset();
+    }
+
+    /** An account made on the stand-in as the app's register form would; returns its token. */
+    protected String register(String name, String email, String password) {
+        Request request = new Request.Builder()
+                .url("http://127.0.0.1:" + mServer.port() + "/api/accounts/Register")
+                .post(new FormBody.Builder().add("name", name).add("email", email).add("password", password).build())
+                .build();
+        try {
+            new OkHttpClient().newCall(request).execute().close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return mServer.tokenOf(email);
+    }
+
+    /** Starts the app with this account's token stored, as after an earlier login: the splash leads home. */
+    protected MainActivity launchAs(String name, String email) {
+        Prefs.setAccessToken(register(name, email, "secret1"));
+        return launch();
     }
 
     protected MainActivity launch() {

@@ -1,5 +1,6 @@
 package com.jalvivo.smarthome;
 
+import com.jalvivo.smarthome.screens.HomeScreen;
 import com.jalvivo.smarthome.screens.LoginScreen;
 
 import org.junit.Test;
@@ -12,5 +13,11 @@ public class StartTest extends AppTest {
     public void splashWithoutTokenLeadsToLogin() {
         launch();
         assertTrue(screen() instanceof LoginScreen);
+    }
+
+    @Test
+    public void splashWithStoredTokenLeadsHome() {
+        launchAs("Ann", "ann@example.com");
+        assertTrue(screen() instanceof HomeScreen);
     }
 }
