@@ -67,7 +67,7 @@ public enum VGIRCode {
             } else if (value == busy.value) {
                 return busy;
             }
-        } catch (Error e) {
+        } catch (NumberFormatException e) {
             return error;
         }
         return error;
