@@ -1,7 +1,11 @@
 package com.jalvivo.smarthome.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jalvivo.smarthome.utils.Config;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -35,6 +39,13 @@ public class RestClient {
                 .baseUrl(Config.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
+                // Answers are handled on the main thread, as Retrofit does by itself only on Dalvik.
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable r) {
+                        new Handler(Looper.getMainLooper()).post(r);
+                    }
+                })
                 .build();
     }
 

@@ -340,8 +340,12 @@ public class DialogAddActionRule extends BaseDialog {
 
                 // Reject device actions whose connections overlap an earlier action on the same device
                 Map<String, List<VGActionTemp>> map = new HashMap<>();
+                // The check runs over the actions as they would be saved, the new one included.
+                List<VGQueryRuleAction> all = new ArrayList<>(actions);
+                if (isEdit) all.set(index, action);
+                else all.add(action);
 
-                for (VGQueryRuleAction mAction : actions) {
+                for (VGQueryRuleAction mAction : all) {
                     VGRuleActionType actionType = VGRuleActionType.newInstace(mAction.getType());
                     String deviceId = mAction.getDeviceId();
 

@@ -250,37 +250,24 @@ public class RuleInfoScreen extends Screen implements IRuleInfoConditionListener
     public void onClick(View view) {
         if (view == mAddView) {
             if (inView == 0) {
-                if (rule != null) {
-                    // The dialog gets the rule's saved conditions converted to query objects, not
-                    // the list currently shown. A new rule gets an empty list.
-                    ArrayList<VGQueryRuleCondition> conditions = new ArrayList<>();
-                    for (VGModelRuleCondition condition : rule.getConditions()) {
-                        conditions.add(VGQueryRuleCondition.createFrom(condition));
-                    }
-
-                    DialogAddConditionRule dialog = DialogAddConditionRule.newInstance(null);
-                    dialog.conditions = conditions;
-                    showDialog(dialog);
-                } else {
-                    DialogAddConditionRule dialog = DialogAddConditionRule.newInstance(null);
-                    dialog.conditions = new ArrayList<>();
-                    showDialog(dialog);
+                // The dialog checks against the conditions on the page, converted to query objects.
+                ArrayList<VGQueryRuleCondition> conditions = new ArrayList<>();
+                for (VGModelRuleCondition condition : this.conditions) {
+                    conditions.add(VGQueryRuleCondition.createFrom(condition));
                 }
+
+                DialogAddConditionRule dialog = DialogAddConditionRule.newInstance(null);
+                dialog.conditions = conditions;
+                showDialog(dialog);
             } else {
-                if (rule != null) {
-                    ArrayList<VGQueryRuleAction> actions = new ArrayList<>();
-                    for (VGModelRuleAction action : rule.getActions()) {
-                        actions.add(VGQueryRuleAction.createFrom(action));
-                    }
-
-                    DialogAddActionRule dialog = DialogAddActionRule.newInstance(null);
-                    dialog.actions = actions;
-                    showDialog(dialog);
-                } else {
-                    DialogAddActionRule dialog = DialogAddActionRule.newInstance(null);
-                    dialog.actions = new ArrayList<>();
-                    showDialog(dialog);
+                ArrayList<VGQueryRuleAction> actions = new ArrayList<>();
+                for (VGModelRuleAction action : this.actions) {
+                    actions.add(VGQueryRuleAction.createFrom(action));
                 }
+
+                DialogAddActionRule dialog = DialogAddActionRule.newInstance(null);
+                dialog.actions = actions;
+                showDialog(dialog);
             }
         } else if (view == backView) {
             back();
@@ -385,21 +372,16 @@ public class RuleInfoScreen extends Screen implements IRuleInfoConditionListener
 
     @Override
     public void actionItemClick(VGModelRuleAction item, final int position) {
-        // The edit dialog gets the clicked item plus the rule's saved actions as query objects. A
-        // new rule gets an empty list.
-        if (rule != null) {
-            ArrayList<VGQueryRuleAction> actions = new ArrayList<>();
-            for (VGModelRuleAction action : rule.getActions()) {
-                actions.add(VGQueryRuleAction.createFrom(action));
-            }
-            DialogAddActionRule dialog = DialogAddActionRule.newInstance(item);
-            dialog.actions = actions;
-            showDialog(dialog);
-        } else {
-            DialogAddActionRule dialog = DialogAddActionRule.newInstance(item);
-            dialog.actions = new ArrayList<>();
-            showDialog(dialog);
+        // The edit dialog gets the clicked item, its position, and the page's actions as query
+        // objects.
+        ArrayList<VGQueryRuleAction> actions = new ArrayList<>();
+        for (VGModelRuleAction action : this.actions) {
+            actions.add(VGQueryRuleAction.createFrom(action));
         }
+        DialogAddActionRule dialog = DialogAddActionRule.newInstance(item);
+        dialog.actions = actions;
+        dialog.index = position;
+        showDialog(dialog);
     }
 
     @Override
@@ -412,22 +394,15 @@ public class RuleInfoScreen extends Screen implements IRuleInfoConditionListener
 
     @Override
     public void conditionItemClick(VGModelRuleCondition item, int position) {
-        if (rule != null) {
-            ArrayList<VGQueryRuleCondition> conditions = new ArrayList<>();
-            for (VGModelRuleCondition condition : rule.getConditions()) {
-                conditions.add(VGQueryRuleCondition.createFrom(condition));
-            }
-
-            // The edit dialog gets the clicked item plus the rule's saved conditions as query
-            // objects.
-            DialogAddConditionRule dialog = DialogAddConditionRule.newInstance(item);
-            dialog.conditions = conditions;
-            showDialog(dialog);
-        } else {
-            DialogAddConditionRule dialog = DialogAddConditionRule.newInstance(item);
-            dialog.conditions = new ArrayList<>();
-            showDialog(dialog);
+        ArrayList<VGQueryRuleCondition> conditions = new ArrayList<>();
+        for (VGModelRuleCondition condition : this.conditions) {
+            conditions.add(VGQueryRuleCondition.createFrom(condition));
         }
+
+        // The edit dialog gets the clicked item plus the page's conditions as query objects.
+        DialogAddConditionRule dialog = DialogAddConditionRule.newInstance(item);
+        dialog.conditions = conditions;
+        showDialog(dialog);
     }
 
     @Override

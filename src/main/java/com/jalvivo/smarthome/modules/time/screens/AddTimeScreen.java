@@ -440,10 +440,11 @@ public class AddTimeScreen extends Screen {
                 if (dataCondition != null) {
                     mTimeTv.setText(Utils.getTime(dataCondition));
                     if (dataCondition.getValueCondition() != null) {
-                        // Without these two lines, an edit that never opens the picker would send
-                        // the current time instead of the stored one.
+                        // Without these lines, an edit that opens neither the picker nor the repeat
+                        // dialog would send the current time and the "*" repeat instead of the stored ones.
                         hour = dataCondition.getValueCondition().getHour();
                         minute = dataCondition.getValueCondition().getMinute();
+                        mRepeatType = dataCondition.getValueCondition().getDay();
                     }
                     mRepeatTypeTv.setText(Utils.getRepeatStr(mContext, dataCondition, isRepeat));
                 }
