@@ -215,7 +215,8 @@ public class AddTimeScreen extends Screen {
     private BaseActivity.OnClickViewListener mOnClickViewListener = new BaseActivity.OnClickViewListener() {
         @Override
         public <T> void OnClickView(View object, T Values, int Type) {
-            mContext.hideDialog(dialogId);
+            // The dialog has dismissed itself; hideDialog here would leave an entry on the back
+            // stack, and back() would then stay on this screen.
             RepeatTypeInfo repeatTypeInfo = (RepeatTypeInfo) Values;
             mRepeatType = repeatTypeInfo.getNameTypeId();
             isRepeat = repeatTypeInfo.isRepeated();
