@@ -114,7 +114,7 @@ public class RegisterScreen extends Screen {
     }
 
     public void updateData(User user) {
-        Prefs.setOwnedUser(user.getId()); // save the user's id
+        mContext.getMainMenu().updateData(user); // the menu and Prefs take the new user (id included)
         loadHomeScreen();
     }
 

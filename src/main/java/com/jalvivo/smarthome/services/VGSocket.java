@@ -61,6 +61,8 @@ public class VGSocket {
     public void init(Context context){
         destroy = false;
         mContext = context;
+        // A socket still open from an earlier activity (a restart) is shown on this one's menu.
+        if (connected) updateStatus(true);
         connect();
     }
 
