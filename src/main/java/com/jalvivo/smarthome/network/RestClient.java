@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.jalvivo.smarthome.utils.Config;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -33,21 +32,14 @@ public class RestClient {
         // add logging as last interceptor
         httpClient.addInterceptor(logging);
 
-        // Callbacks touch views: they run on the main thread (Retrofit does so by itself only
-        // where it detects the Dalvik VM).
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
         // The base URL has no path, so relative and slash-prefixed paths in APIService resolve to
         // the same URL.
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(Config.BASE_URL)
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        mainHandler.post(command);
-                    }
-                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
+                // Answers are handled on the main thread, as Retrofit does by itself only on Dalvik.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
