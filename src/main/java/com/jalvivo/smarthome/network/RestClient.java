@@ -1,5 +1,8 @@
 package com.jalvivo.smarthome.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jalvivo.smarthome.utils.Config;
 
 import java.util.concurrent.TimeUnit;
@@ -35,6 +38,8 @@ public class RestClient {
                 .baseUrl(Config.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
+                // Answers reach the callers on the main thread, as Retrofit's Android default does.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
