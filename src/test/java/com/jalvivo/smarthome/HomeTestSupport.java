@@ -225,6 +225,14 @@ public abstract class HomeTestSupport extends AppTest {
         settle();
     }
 
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     protected String msg(int id) {
         return mActivity.getString(id);
     }

@@ -1102,6 +1102,7 @@ public class HomeScreen extends Screen implements PopupMenu.OnMenuItemClickListe
             } else if(tag == ENABLE_REQUEST){
                 VGLog.dWithTag(TAG, "enable response: " + data.toString());
                 showMessage(mContext.getString(R.string.msg_enable_success), true);
+                reload();
             }
         } else {
             // An expired token goes to the login screen. Other failures show a text chosen by the

@@ -294,7 +294,8 @@ public class VGSocket {
 
         if (messageStatusDevice != null) {
             if ("device-updated".equals(messageStatusDevice.getType())) {
-                if ("online".equals(messageStatusDevice.getDataStatusDevice().getProperty())) {
+                String property = messageStatusDevice.getDataStatusDevice().getProperty();
+                if ("online".equals(property) || "enable".equals(property)) {
                     if (mOnWebsocketListener != null) mOnWebsocketListener.onUpdateDevice(messageStatusDevice);
 
                 }

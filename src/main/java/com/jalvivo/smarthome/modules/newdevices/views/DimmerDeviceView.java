@@ -195,7 +195,6 @@ public class DimmerDeviceView extends AbstractDeviceView {
                 bindData(1, (int) mConnection2.getValue());
             }
 
-            // Registers once with index 0 for the whole device, not once per channel.
             registerListenerView(device.getSerialNumber());
 
             updateOnlineMode(device.isStatus());
@@ -227,6 +226,9 @@ public class DimmerDeviceView extends AbstractDeviceView {
     private void registerListenerView(String serialDevice) {
         if (mOnClickViewListener != null) {
             mOnClickViewListener.OnRegisterListenerView(this, serialDevice, 0);
+            if (mDevice.getConnections().size() > 1) {
+                mOnClickViewListener.OnRegisterListenerView(this, serialDevice, 1);
+            }
         }
     }
 
