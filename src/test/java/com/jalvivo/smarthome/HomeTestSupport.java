@@ -130,7 +130,9 @@ public abstract class HomeTestSupport extends AppTest {
 
     protected List<GroupView> groups() {
         List<GroupView> out = new ArrayList<>();
-        for (View v : rows(home().getView().findViewById(R.id.list_group_rv))) out.add((GroupView) v);
+        RecyclerView rv = home().getView().findViewById(R.id.list_group_rv);
+        if (rv.getVisibility() != View.VISIBLE) return out;
+        for (View v : rows(rv)) out.add((GroupView) v);
         return out;
     }
 

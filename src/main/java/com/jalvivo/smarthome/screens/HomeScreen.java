@@ -423,6 +423,8 @@ public class HomeScreen extends Screen implements PopupMenu.OnMenuItemClickListe
         } else {
             // A new adapter is built on every bind, so stale rows from the last load are not
             // reused.
+            mListGroupsRv.setVisibility(View.VISIBLE);
+            mNoDataTv.setVisibility(View.GONE);
             mGroupAdapter = new ListGroupAdapter(getContext(), mGroups, mSharedGroup, mOnClickViewListener);
             mListGroupsRv.setAdapter(mGroupAdapter);
         }
