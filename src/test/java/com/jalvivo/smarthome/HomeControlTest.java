@@ -189,10 +189,19 @@ public class HomeControlTest extends HomeTestSupport {
         String bob = register("Bob", "bob@example.com", "secret1");
         String shared = addDevice(bob, "SN-2", "Bobs", 3, "socket:B");
         post(bob, "api/devices/" + shared + "/share", "user_id", idOf("ann@example.com"), "role", "0");
+        String shared2 = addDevice(bob, "SN-3", "Bobs two", 3, "socket:C");
+        post(bob, "api/devices/" + shared2 + "/share", "user_id", idOf("ann@example.com"), "role", "1");
         start(mToken, "ann@example.com");
 
         click(slot(card("Bobs"), 1));
         assertEquals(msg(R.string.msg_havent_permission_control), toast());
+        post(bob, "api/devices/" + shared2 + "/changeRoleToUser", "uid", idOf("ann@example.com"), "role", "0");
+        click(slot(card("Bobs two"), 1));
+        assertEquals(msg(R.string.msg_control_fail), toast());
+        assertEquals(0f, mServer.connectionValue("SN-3", 0), 0);
+        synchronized (mServer) {
+            mServer.socketMessages.clear();
+        }
 
         mServer.setOnline("SN-1", false);
         settle();
