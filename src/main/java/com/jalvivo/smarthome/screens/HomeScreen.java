@@ -423,6 +423,8 @@ public class HomeScreen extends Screen implements PopupMenu.OnMenuItemClickListe
         } else {
             // A new adapter is built on every bind, so stale rows from the last load are not
             // reused.
+            mListGroupsRv.setVisibility(View.VISIBLE);
+            mNoDataTv.setVisibility(View.GONE);
             mGroupAdapter = new ListGroupAdapter(getContext(), mGroups, mSharedGroup, mOnClickViewListener);
             mListGroupsRv.setAdapter(mGroupAdapter);
         }
@@ -1102,6 +1104,7 @@ public class HomeScreen extends Screen implements PopupMenu.OnMenuItemClickListe
             } else if(tag == ENABLE_REQUEST){
                 VGLog.dWithTag(TAG, "enable response: " + data.toString());
                 showMessage(mContext.getString(R.string.msg_enable_success), true);
+                reload();
             }
         } else {
             // An expired token goes to the login screen. Other failures show a text chosen by the
