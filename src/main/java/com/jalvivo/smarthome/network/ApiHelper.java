@@ -1242,12 +1242,12 @@ public class ApiHelper {
         });
     }
 
-    public void getSSDevices(String token, String id, final OnRequestCompleted onRequestCompleted, final int idRequest) {
+    public void getSSDevices(String id, String token, final OnRequestCompleted onRequestCompleted, final int idRequest) {
         if (apiService == null) {
             init();
         }
 
-        Call<BaseResponse> call = apiService.deleteRule(token, id);
+        Call<BaseResponse> call = apiService.refreshSensor(id, token);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -1,5 +1,8 @@
 package com.jalvivo.smarthome.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jalvivo.smarthome.utils.Config;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +37,8 @@ public class RestClient {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(Config.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers on the main thread, as Retrofit does by itself only on Dalvik.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(httpClient.build())
                 .build();
     }

@@ -166,15 +166,15 @@ public class DiscoverDeviceService implements ServiceListener{
     }
 
     public void startProbe(int _sec){
+        if (mZeroConf != null) {
+            stopProbe();
+        }
         stopTimer();
         startTimer(_sec);
         // Each probe gets a fresh list, so a list already passed to OnDiscoverFinished is not
         // modified by later results.
         arr = new ArrayList<DeviceInfo>();
         VGLog.dWithTag(TAG,"Start Probe");
-        if (mZeroConf != null) {
-            stopProbe();
-        }
 
 
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(android.content.Context.WIFI_SERVICE);
@@ -191,6 +191,7 @@ public class DiscoverDeviceService implements ServiceListener{
                 InetAddress addr = InetAddress.getByAddress(byteaddr);
                 this.mLock = wifiManager.createMulticastLock("RobotConnect_lock");
                 this.mLock.setReferenceCounted(true);
+                this.mLock.acquire();
 
 
                 mZeroConf = JmDNS.create(addr, "smarthome");
@@ -223,6 +224,7 @@ public class DiscoverDeviceService implements ServiceListener{
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (mLock != null && mLock.isHeld()) mLock.release();
             mLock = null;
         }
     }
