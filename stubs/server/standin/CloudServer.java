@@ -106,6 +106,11 @@ public class CloudServer extends Dispatcher {
         return mServer.getPort();
     }
 
+    /** How many requests and socket messages have come in so far: tests wait while it still grows. */
+    public synchronized int activity() {
+        return mServer.getRequestCount() + socketMessages.size();
+    }
+
     /** Forgets everything stored and closes the open sockets (the app reconnects and registers again). */
     public synchronized void reset() {
         for (Map<String, ?> m : Arrays.asList(accounts, tokens, devices, groups, customDevices, irDevices, rules, scenes, fcmTokens)) {

@@ -68,12 +68,17 @@ public abstract class AppTest {
         return mActivity;
     }
 
-    /** Runs the main looper for about this long, in steps, so answers from the server's threads get handled. */
+    /**
+     * Runs the main looper for about this long, in steps, so answers from the server's threads get handled; then
+     * goes on (up to 5 s more) while requests or socket messages still reach the server.
+     */
     protected void settle(long millis) {
-        for (long done = 0; done < millis; done += 100) {
+        int seen = -1;
+        for (long done = 0; done < millis || (seen != mServer.activity() && done < millis + 5000); done += 100) {
+            seen = mServer.activity();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
