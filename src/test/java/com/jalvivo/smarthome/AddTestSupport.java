@@ -167,11 +167,46 @@ public abstract class AddTestSupport extends AppTest {
         return found;
     }
 
-    /** Presses the positive button of the newest AlertDialog. */
-    protected void confirm() {
+    /** Presses a button of the newest AlertDialog (AlertDialogConfirm's "OK" is BUTTON_NEGATIVE). */
+    protected void confirm(int button) {
         android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        alert.getButton(button).performClick();
         settle();
+    }
+
+    /** The rows of a RecyclerView, laid out tall enough for all. */
+    protected static List<View> rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null) out.add(h.itemView);
+        }
+        return out;
+    }
+
+    /** The home screen's card of this device; groups start closed, so each is opened while looking. */
+    protected View homeCard(String name) {
+        for (View g : rows((RecyclerView) screen().getView().findViewById(R.id.list_group_rv))) {
+            RecyclerView rv = g.findViewById(R.id.list_device_rv);
+            if (rv.getVisibility() != View.VISIBLE) {
+                g.findViewById(R.id.expand_iv).performClick();
+                settle(300);
+            }
+            for (View c : rows(rv)) {
+                if (name.equals(((TextView) c.findViewById(R.id.name_device_tv)).getText().toString())) return c;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an item of the settings menu of this device's home card. */
+    protected void cardMenu(String device, int itemId) {
+        homeCard(device).findViewById(R.id.more_iv).performClick();
+        settle();
+        pick(screen(), "mSettingDeviceMenu", itemId);
     }
 
     /** A device of the account with these connection names (type "switch"), added as the app's add screen would. */
