@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 /** Custom devices (main menu → custom device): list, add, edit, delete, turn on/off. */
 public class AddCustomDeviceTest extends AddTestSupport {
 
-    private String mToken, mHall;
+    private String mToken, mHall, mStairs;
 
     private JsonObject only() {
         synchronized (mServer) {
@@ -67,10 +67,58 @@ public class AddCustomDeviceTest extends AddTestSupport {
         assertEquals(0f, mServer.connectionValue("AAAA0001", 1), 0f);
     }
 
+    /** Hall's both nodes are in "Evening": editing keeps them (none read as -1), adds Stairs' first node and renames. */
+    @Test
+    public void editCustomDeviceKeepsItsNodes() {
+        openCustomDevices(true, "[{\"device\":\"HALL\",\"nodeIndex\":0},{\"device\":\"HALL\",\"nodeIndex\":1}]");
+        clickIn("Evening", R.id.setting_iv);
+        pick(screen(), "mSettingDeviceMenu", R.id.action_edit_device);
+        View dialog = dialogView();
+        ((EditText) dialog.findViewById(R.id.name_et)).setText("Night");
+        for (View row : rows((android.support.v7.widget.RecyclerView) dialog.findViewById(R.id.list_device_rv))) {
+            if (text(row, "Stairs", false) != null) ((CheckBox) row.findViewById(R.id.select_1_cb)).setChecked(true);
+        }
+        dialog.findViewById(R.id.update_custom_device_btn).performClick();
+        settle(3000);
+
+        JsonObject c = only();
+        assertEquals("Night", c.get("name").getAsString());
+        java.util.Set<String> nodes = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement e : c.getAsJsonArray("connections")) {
+            nodes.add(e.getAsJsonObject().get("device").getAsString() + "/" + e.getAsJsonObject().get("nodeIndex").getAsInt());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(mHall + "/0", mHall + "/1", mStairs + "/0")), nodes);
+        assertNotNull(text("Night"));
+        assertNull(dialogView());
+    }
+
+    @Test
+    public void deleteCustomDeviceAfterConfirmation() {
+        openCustomDevices(true);
+        clickIn("Evening", R.id.setting_iv);
+        pick(screen(), "mSettingDeviceMenu", R.id.action_delete_device);
+        confirm(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Cancel keeps it", 1, mServer.customDevices.size());
+        clickIn("Evening", R.id.setting_iv);
+        pick(screen(), "mSettingDeviceMenu", R.id.action_delete_device);
+        confirm(android.content.DialogInterface.BUTTON_NEGATIVE);
+        settle();
+        assertTrue(mServer.customDevices.isEmpty());
+        assertNull(text("Evening"));
+        assertTrue(root().findViewById(R.id.no_data_text).isShown());
+    }
+
     private void openCustomDevices(boolean custom) {
+        openCustomDevices(custom, null);
+    }
+
+    private void openCustomDevices(boolean custom, String connections) {
         mToken = register("Ann", "ann@example.com", "secret1");
         mHall = addDevice(mToken, "AAAA0001", "Hall", 2, "Hall light", "Hall fan");
-        if (custom) withCustomDevice();
+        mStairs = addDevice(mToken, "AAAA0002", "Stairs", 2, "Stairs top");
+        if (connections != null) {
+            post(mToken, "api/customdevices/add", "name", "Evening", "connections", connections.replace("HALL", mHall));
+        } else if (custom) withCustomDevice();
         launchWith(mToken, "ann@example.com");
         root().findViewById(R.id.custom_device_item).performClick();
         settle(3000);

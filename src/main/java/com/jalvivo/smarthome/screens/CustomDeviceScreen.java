@@ -213,10 +213,12 @@ public class CustomDeviceScreen extends Screen implements PopupMenu.OnMenuItemCl
 					// 2 is not 3, so both stay with their own indexes.
 					if (device.getConnections().size() == mapDeviceCount.get(device.getId()) && !devices.contains(device.getId())) {
 						devices.add(device.getId());
-						// This changes the index on the shared CustomConnection object itself, not
-						// on a copy.
-						customConnection.setNodeIndex(-1);
-						temp.add(customConnection);
+						// A copy carries the -1, so the listed connection keeps its own index for the
+						// edit dialog.
+						CustomConnection wholeDevice = new CustomConnection();
+						wholeDevice.setDevice(device);
+						wholeDevice.setNodeIndex(CustomConnection.FULL_INDEX);
+						temp.add(wholeDevice);
 					} else if (device.getConnections().size() == mapDeviceCount.get(device.getId()) && devices.contains(device.getId())) {
 						// This is a later entry for a device that is already collapsed, so it is
 						// only logged and left out of the list.
