@@ -119,6 +119,8 @@ public class AddDiscoverTest extends AddTestSupport {
         assertEquals(2, d.get("type").getAsInt());
         assertEquals("Kitchen", d.getAsJsonObject("group").get("name").getAsString());
         assertEquals(i, d.getAsJsonArray("connections").size());
+        View card = homeCard("Desk lamp");
+        for (int k = 1; k <= i; k++) assertNotNull(text(card, "Light " + k, true));
     }
 
     @Test
@@ -136,6 +138,14 @@ public class AddDiscoverTest extends AddTestSupport {
 
         assertTrue(screen() instanceof HomeScreen);
         assertEquals(13, mServer.device("5E5500000001").get("type").getAsInt());
+        // Its nodes join and are shown on its home card.
+        View card = homeCard("Hall sensors");
+        assertTrue(waitFor(5000, () -> !mServer.received("connection").isEmpty()));
+        mServer.addSensorNode("5E5500000001", 1, 1, "Door");
+        mServer.addSensorNode("5E5500000001", 2, 4, "Climate");
+        settle();
+        assertNotNull(text(card, "Door sensor (1)", true));
+        assertNotNull(text(card, "Temperature Humidity (1)", true));
     }
 
     @Test

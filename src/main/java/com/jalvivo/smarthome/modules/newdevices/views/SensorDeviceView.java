@@ -407,14 +407,10 @@ public class SensorDeviceView extends AbstractDeviceView implements SSDeviceUPDA
                     mLLTH.setVisibility(GONE);
 
             }
-            if (countSensors == 0) {
-                mViewDS.setVisibility(GONE);
-            }
-            if (countNS == 0)
-                mViewPIR.setVisibility(GONE);
-            if (countTH == 0) {
-                mViewTH.setVisibility(GONE);
-            }
+            // Shown again when nodes of that kind joined after an earlier bind hid the section.
+            mViewDS.setVisibility(countSensors == 0 ? GONE : VISIBLE);
+            mViewPIR.setVisibility(countNS == 0 ? GONE : VISIBLE);
+            mViewTH.setVisibility(countTH == 0 ? GONE : VISIBLE);
             if (countTH == 0 && countNS == 0)
                 viewUP.setVisibility(GONE);
 
