@@ -4,14 +4,18 @@ import com.jalvivo.smarthome.base.Screen;
 
 import com.jalvivo.smarthome.utils.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -29,6 +33,7 @@ public abstract class AppTest {
 
     protected CloudServer mServer;
     protected MainActivity mActivity;
+    private final List<ActivityController<MainActivity>> mControllers = new ArrayList<>();
 
     /** Before the application loads Config, which reads the server's address once. */
     @BeforeClass
@@ -40,6 +45,18 @@ public abstract class AppTest {
     public void startServer() {
         mServer = CloudServer.start();
         mServer.reset();
+    }
+
+    /**
+     * Destroys the activities this test started, as Android does when the app closes: their screens then drop their
+     * subscriptions to the process-wide RxBus, which would otherwise outlive the test and make every later UPDATE_VIEW
+     * reload the screens of all earlier tests.
+     */
+    @After
+    public void closeActivities() {
+        for (ActivityController<MainActivity> controller : mControllers) {
+            controller.close();
+        }
     }
 
     /** An account made on the stand-in as the app's register form would; returns its token. */
@@ -63,7 +80,9 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch() {
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        mControllers.add(controller);
+        mActivity = controller.setup().get();
         settle(4000);
         return mActivity;
     }
