@@ -42,6 +42,7 @@ import com.jalvivo.smarthome.screens.SplashScreen;
 import com.jalvivo.smarthome.services.VGSocket;
 import com.jalvivo.smarthome.utils.Constants;
 import com.jalvivo.smarthome.utils.LocaleHelper;
+import com.jalvivo.smarthome.utils.MessageUtil;
 import com.jalvivo.smarthome.utils.Prefs;
 import com.jalvivo.smarthome.utils.Utils;
 import com.jalvivo.smarthome.utils.VGLog;
@@ -681,6 +682,8 @@ DialogInterface.OnClickListener, ApiHelper.OnRequestCompleted {
 		config.locale = locale;		
 		getBaseContext().getResources().updateConfiguration(config,
 				getBaseContext().getResources().getDisplayMetrics());
+		// The server's messages follow the chosen language too.
+		new MessageUtil(this);
 
 	}
 

@@ -160,6 +160,7 @@ public class AccountMenuTest extends AccountTestSupport {
         assertTrue(screen() instanceof HomeScreen);
         TextView settings = (TextView) ((ViewGroup) mActivity.findViewById(R.id.setting_item)).getChildAt(0);
         assertEquals("Cài đặt", settings.getText().toString());
+        assertEquals("Không có dữ liệu", text(null, R.id.no_data_text));
         assertEquals(R.mipmap.ic_server_on, statusIcon());
     }
 

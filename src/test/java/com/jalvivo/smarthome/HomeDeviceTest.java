@@ -80,11 +80,34 @@ public class HomeDeviceTest extends HomeTestSupport {
         assertNull(card("Lamp"));
     }
 
+    /** An IR hub and a sensor centre carry no connections: their edit sends the name alone. */
+    @Test
+    public void editIrHubAndSensorCentreName() {
+        String ann = register("Ann", "ann@example.com", "secret1");
+        String hub = addDevice(ann, "SN-IR", "Remote hub", 10, "ir:IR");
+        String centre = addDevice(ann, "SN-S", "Centre", 13);
+        start(ann, "ann@example.com");
+
+        openEdit("Remote hub");
+        ((EditText) dialogView(EditDeviceDialog.class).findViewById(R.id.name_device_et)).setText("Hall hub");
+        click(dialogView(EditDeviceDialog.class).findViewById(R.id.save_device_btn));
+        assertEquals(msg(R.string.msg_update_device_success), toast());
+        assertEquals("Hall hub", mServer.device(hub).get("name").getAsString());
+        openEdit("Centre");
+        ((EditText) dialogView(EditDeviceDialog.class).findViewById(R.id.name_device_et)).setText("Hall sensors");
+        click(dialogView(EditDeviceDialog.class).findViewById(R.id.save_device_btn));
+        assertEquals(msg(R.string.msg_update_device_success), toast());
+        assertEquals("Hall sensors", mServer.device(centre).get("name").getAsString());
+        assertTrue(card("Hall hub") != null && card("Hall sensors") != null);
+    }
+
     @Test
     public void shareChangeRoleAndUnshare() {
         register("Bob", "bob@example.com", "secret1");
+        register("Cat", "cat@example.com", "secret1");
         String ann = register("Ann", "ann@example.com", "secret1");
         String id = addDevice(ann, "SN-1", "Plug", 3, "socket:A");
+        post(ann, "api/devices/" + id + "/share", "user_id", idOf("cat@example.com"), "role", "0");
         start(ann, "ann@example.com");
 
         click(card("Plug").findViewById(R.id.share_iv));
@@ -99,19 +122,23 @@ public class HomeDeviceTest extends HomeTestSupport {
         ((Spinner) dlg.findViewById(R.id.rule_sp)).setSelection(1);
         click(dlg.findViewById(R.id.share_btn));
         assertEquals(msg(R.string.msg_share_device_success), toast());
-        assertEquals("Bob", share(id, 0).getAsJsonObject("user").get("name").getAsString());
-        assertEquals(1, share(id, 0).get("role").getAsInt());
+        assertEquals("Bob", share(id, 1).getAsJsonObject("user").get("name").getAsString());
+        assertEquals(1, share(id, 1).get("role").getAsInt());
 
+        // Cat (view) becomes control; removing Bob redraws the rows and must not send Cat's old role.
         openEdit("Plug");
         RecyclerView users = dialogView(EditDeviceDialog.class).findViewById(R.id.list_user_shared_rv);
-        View row = rows(users).get(0);
-        ((Spinner) row.findViewById(R.id.action_shared_sp)).setSelection(0);
+        ((Spinner) rows(users).get(0).findViewById(R.id.action_shared_sp)).setSelection(1);
         settle();
-        assertEquals(0, share(id, 0).get("role").getAsInt());
-        click(row.findViewById(R.id.delete_iv));
+        assertEquals(1, share(id, 0).get("role").getAsInt());
+        click(rows(users).get(1).findViewById(R.id.delete_iv));
+        rows(users);
+        settle();
         assertEquals(msg(R.string.msg_delete_share_device_success), toast());
-        assertEquals(0, mServer.device(id).getAsJsonArray("share_users").size());
-        assertEquals(0, users.getAdapter().getItemCount());
+        assertEquals(1, mServer.device(id).getAsJsonArray("share_users").size());
+        assertEquals("Cat", share(id, 0).getAsJsonObject("user").get("name").getAsString());
+        assertEquals(1, share(id, 0).get("role").getAsInt());
+        assertEquals(1, users.getAdapter().getItemCount());
     }
 
     @Test

@@ -102,6 +102,14 @@ public class IRACTest extends IRTestSupport {
         assertEquals("17", panel(R.id.ir_ac_info_temp));
         press("temp", "down");
         assertEquals("temp=16", lastInfo().replaceAll(".*(temp=\\d+).*", "$1"));
+        // A failed key that this model has no param for steps back nothing, not the earlier key.
+        mServer.setOnline("IR-1", true);
+        press("temp", "up");
+        assertEquals("18", panel(R.id.ir_ac_info_temp));
+        mServer.setOnline("IR-1", false);
+        press("air_clean");
+        assertEquals("IR hub is offline", toast());
+        assertEquals("18", panel(R.id.ir_ac_info_temp));
     }
 
     @Test

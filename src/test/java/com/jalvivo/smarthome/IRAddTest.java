@@ -111,8 +111,7 @@ public class IRAddTest extends IRTestSupport {
         account("Living hub");
         String id = remote("TV", 2, null, "[]");
         openIRScreen();
-        row(list(R.id.list_ir_rv), 0).findViewById(R.id.ir_swipe_edit).performClick();
-        settle();
+        swipeAndTap(row(list(R.id.list_ir_rv), 0), R.id.ir_swipe_edit);
         assertEquals("TV", ((EditText) dialog(IRAddManualDialog.class).getView().findViewById(R.id.ir_name_et)).getText().toString());
         fill("Bedroom TV", "Living hub", -1);
 
@@ -128,8 +127,7 @@ public class IRAddTest extends IRTestSupport {
         account("Living hub");
         String id = remote("TV", 2, null, "[]");
         openIRScreen();
-        row(list(R.id.list_ir_rv), 0).findViewById(R.id.ir_swipe_edit).performClick();
-        settle();
+        swipeAndTap(row(list(R.id.list_ir_rv), 0), R.id.ir_swipe_edit);
         fill("Bedroom TV", string(R.string.ir_device_add_layout_link_to_null), -1);
         assertEquals(string(R.string.msg_link_to_ir_null), toast());
         fill("", "Living hub", -1);
@@ -143,15 +141,14 @@ public class IRAddTest extends IRTestSupport {
         account("Living hub");
         remote("Bedroom TV", 2, hubId(), "[]");
         openIRScreen();
-        row(list(R.id.list_ir_rv), 0).findViewById(R.id.ir_swipe_delete).performClick();
-        settle();
+        swipeAndTap(row(list(R.id.list_ir_rv), 0), R.id.ir_swipe_delete);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(mActivity.getString(R.string.msg_delete, "Bedroom TV"), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertFalse(mServer.irDevices.isEmpty());
 
-        row(list(R.id.list_ir_rv), 0).findViewById(R.id.ir_swipe_delete).performClick();
+        swipeAndTap(row(list(R.id.list_ir_rv), 0), R.id.ir_swipe_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(mServer.irDevices.isEmpty());

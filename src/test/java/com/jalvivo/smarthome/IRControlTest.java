@@ -35,6 +35,7 @@ public class IRControlTest extends IRTestSupport {
         JsonObject c = controls().get(controls().size() - 1);
         assertEquals(remoteId, c.get("ir_id").getAsString());
         assertEquals("IR-1", c.get("serial_number").getAsString());
+        assertEquals(mServer.account("ann@example.com").get("_id").getAsString(), c.get("userid").getAsString());
         assertEquals(key, c.getAsJsonObject("info").get("key").getAsString());
         assertEquals(0, c.getAsJsonObject("info").get("type").getAsInt());
     }

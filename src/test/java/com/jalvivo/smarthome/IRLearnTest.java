@@ -112,8 +112,7 @@ public class IRLearnTest extends IRTestSupport {
         settle();
         assertEquals("vol_up", received("vg:ir:control").get(0).getAsJsonObject("info").get("key").getAsString());
 
-        row(grid, 0).findViewById(R.id.ir_raw_swipe_delete).performClick();
-        settle();
+        swipeAndTap(row(grid, 0), R.id.ir_raw_swipe_delete);
         assertEquals(string(R.string.msg_delete_ir_success), toast());
         JsonArray left = raws(id);
         assertEquals(1, left.size());

@@ -56,8 +56,7 @@ public class IRListTest extends IRTestSupport {
     public void hubCardOnHomeSelectsItAndOpensRemotes() {
         account("Living hub");
         remote("Bedroom TV", 2, hubId(), "[]");
-        Prefs.setAccessToken(mToken);
-        launch();
+        launchLoggedIn();
         assertTrue(screen() instanceof HomeScreen);
         views(layout(mActivity.getWindow().getDecorView()), GroupView.class).get(0).findViewById(R.id.expand_iv).performClick();
         settle(500);

@@ -2,6 +2,7 @@ package com.jalvivo.smarthome;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -60,10 +61,16 @@ public abstract class IRTestSupport extends AppTest {
         }
     }
 
-    /** Starts the app with the stored token and opens "IR devices" from the main menu. */
-    protected IRScreen openIRScreen() {
+    /** Starts the app as after Ann's login, which stores her token and her user id. */
+    protected void launchLoggedIn() {
         Prefs.setAccessToken(mToken);
+        Prefs.setOwnedUser(mServer.account("ann@example.com").get("_id").getAsString());
         launch();
+    }
+
+    /** Starts the app as after a login and opens "IR devices" from the main menu. */
+    protected IRScreen openIRScreen() {
+        launchLoggedIn();
         mActivity.getMainMenu().findViewById(R.id.ir_device_item).performClick();
         settle();
         assertTrue(screen() instanceof IRScreen);
@@ -92,6 +99,29 @@ public abstract class IRTestSupport extends AppTest {
     /** Taps the IR screen's row (its card) at this position, opening the remote. */
     protected void openRemote(int position) {
         row(list(R.id.list_ir_rv), position).findViewById(R.id.cardView).performClick();
+        settle();
+    }
+
+    /**
+     * Swipes the row from right to left as a finger does, then taps the row where its swipe item with this id shows:
+     * while the row is shut, its card lies over that spot.
+     */
+    protected void swipeAndTap(View row, int itemId) {
+        float x = row.getWidth() - 20, y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x - 400, y, 0));
+        settle(500);
+        View item = row.findViewById(itemId);
+        int[] at = new int[2], rowAt = new int[2];
+        item.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        x = at[0] - rowAt[0] + item.getWidth() / 2f;
+        y = at[1] - rowAt[1] + item.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 210, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 

@@ -112,8 +112,10 @@ public class RuleTest extends AutoTestSupport {
         openNewRule("Evening");
         conditionDialog(0, 0, 0, 1);
         actionsTab();
-        deviceAction(1, 1);
+        // A notify action first: the device action's overlap check must skip it.
         notifyAction("ann@example.com");
+        deviceAction(1, 1);
+        assertNull(dialog(DialogAddActionRule.class));
         ((CheckBox) view(R.id.rule_info_repeat_cb)).setChecked(true);
         click(view(R.id.rule_info_add_btn));
 
@@ -129,7 +131,8 @@ public class RuleTest extends AutoTestSupport {
         assertEquals("eq", op.get("op").getAsString());
         assertEquals(1, op.get("value").getAsInt());
         assertEquals(2, r.getAsJsonArray("actions").size());
-        assertTrue(r.getAsJsonArray("actions").get(1).getAsJsonObject().get("a_data").getAsString().contains("ann@example.com"));
+        assertTrue(r.getAsJsonArray("actions").get(0).getAsJsonObject().get("a_data").getAsString().contains("ann@example.com"));
+        assertEquals("[1]", r.getAsJsonArray("actions").get(1).getAsJsonObject().get("node_index").toString());
 
         assertTrue(screen() instanceof RuleScreen);
         assertEquals("Evening", text(rulesRow(0), R.id.rule_header_name_tv));
@@ -145,12 +148,16 @@ public class RuleTest extends AutoTestSupport {
         assertEquals("Night", ((EditText) view(R.id.rule_info_name_et)).getText().toString());
         ((EditText) view(R.id.rule_info_name_et)).setText("Late night");
         ((CheckBox) view(R.id.rule_info_repeat_cb)).setChecked(true);
+        // The stored rule holds a notify action; a device action on another connection is still taken.
+        actionsTab();
+        deviceAction(0, 0);
+        assertNull(dialog(DialogAddActionRule.class));
         click(view(R.id.rule_info_add_btn));
 
         JsonObject r = stored(mServer.rules).get(0);
         assertEquals("Late night", r.get("name").getAsString());
         assertEquals("true", r.get("repeat").getAsString());
-        assertEquals(2, r.getAsJsonArray("actions").size());
+        assertEquals(3, r.getAsJsonArray("actions").size());
         assertEquals("Late night", text(rulesRow(0), R.id.rule_header_name_tv));
     }
 

@@ -82,7 +82,10 @@ public class ListEditSharedUsersAdapter extends RecyclerView.Adapter<ListEditSha
             holder.actionSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                    if(mOnClickViewListener != null){
+                    // A bind selects the stored role and fires this too: only a real change is
+                    // sent, and the row keeps the role that was sent.
+                    if(mOnClickViewListener != null && pos != sharedUser.getRole()){
+                        sharedUser.setRole(pos);
                         EditShareInfo editShareInfo = new EditShareInfo();
                         editShareInfo.setDeviceId(mDevice.getId());
                         editShareInfo.setSharedUser(sharedUser);

@@ -40,8 +40,6 @@ public class RestClient {
                 // Answers on the main thread, as Retrofit does by itself only on Dalvik.
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(httpClient.build())
-                // Answers are handled on the main thread, as Retrofit does by itself only on Dalvik.
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 

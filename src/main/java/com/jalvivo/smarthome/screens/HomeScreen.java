@@ -518,8 +518,11 @@ public class HomeScreen extends Screen implements PopupMenu.OnMenuItemClickListe
         if (info.getTags() != null) {
             params.put("tags", info.getTags());
         }
-        // connections is always sent; group and tags are added only when present.
-        params.put("connections", info.getConnnections());
+        // connections, group and tags are added only when present; types 10 and 13 carry no
+        // connections.
+        if (info.getConnnections() != null) {
+            params.put("connections", info.getConnnections());
+        }
         VGLog.dWithTag(TAG, "params: " + params.toString());
         // Devices of type 13 use updateDeviceSensor; all other types use updateDevice with the
         // same params.

@@ -116,6 +116,8 @@ public class VGIRACAScreen extends VGIRDeviceABaseScreen {
         String key = button.key;
         String subKey = button.subkey;
         String anotherKey = button.anotherkey;
+        // Only a param stepped by this press may be stepped back by handleWsError.
+        currentKeyControl = null;
         if (key != null) {
             currentKey = key;
             // Non-power keys need the unit to be on. Codes 02000F, 02002B and 02002C are exempt

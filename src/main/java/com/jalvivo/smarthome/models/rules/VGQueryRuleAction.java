@@ -50,8 +50,9 @@ public class VGQueryRuleAction {
         this.indexes = mIndexes;
     }
 
+    /** Null for a notify action, whose data is an e-mail rather than a device value. */
     public VGActionDeviceObject getADeviceData() {
-        if (data != null) {
+        if (data != null && VGRuleActionType.newInstace(type) == VGRuleActionType.DEVICE) {
             return new Gson().fromJson(data, VGActionDeviceObject.class);
         }
         return null;
