@@ -233,7 +233,7 @@ DialogInterface.OnClickListener, ApiHelper.OnRequestCompleted {
 
 		}
 
-		mTrans.commit();
+		mTrans.commitAllowingStateLoss();
 		mTrans = null;
 
 		mCurrentScreenId = screenId;
@@ -260,8 +260,8 @@ DialogInterface.OnClickListener, ApiHelper.OnRequestCompleted {
 
 		}
 		try {
-			// Unlike the three-argument overload, this commit is allowed after the activity state
-			// is saved, so a screen load from a late callback does not throw. A change made then
+			// This commit is allowed after the activity state is saved, so a screen load from a
+			// late callback does not throw. A change made then
 			// can be lost if the activity is recreated.
 			mTrans.commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
@@ -331,6 +331,11 @@ DialogInterface.OnClickListener, ApiHelper.OnRequestCompleted {
 	 */
 	private boolean popAllScreen(String screenId) {
 
+		// The back stack cannot be popped once the state is saved; the screen is then loaded on top.
+		if (mFm.isStateSaved()) {
+			return false;
+		}
+
 		int count = mFm.getBackStackEntryCount();
 
 		for (int i = count - 1; i >= 0; i--) {
@@ -349,6 +354,11 @@ DialogInterface.OnClickListener, ApiHelper.OnRequestCompleted {
 				Screen screen = (Screen) fragment;
 
 				if (screen.getScreenId().equals(screenId)) {
+
+					getSupportFragmentManager().popBackStack(entry.getId(),
+							FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					getSupportFragmentManager().executePendingTransactions();
+					mCurrentScreenId = screenId;
 
 					screen.reload();
 
@@ -547,8 +557,6 @@ DialogInterface.OnClickListener, ApiHelper.OnRequestCompleted {
 
 		}
 
-		mTrans.addToBackStack(null);
-
 		mTrans.commit();
 		mTrans = null;
 
@@ -592,8 +600,8 @@ DialogInterface.OnClickListener, ApiHelper.OnRequestCompleted {
 	public <T> void onResponse(boolean status, T data, int requestCode) {
 
 		// The data is cast to BaseResponse, so every request routed here must deliver a
-		// BaseResponse or null. A null or unsuccessful response never reaches the per-request
-		// branches.
+		// BaseResponse or null. A null or unsuccessful response reaches only the token and logout
+		// failure handling below.
 		if (data != null && ((BaseResponse) data).isSuccess()) {
 
 			if (requestCode == LOGOUT_REQUEST) {
@@ -622,6 +630,9 @@ DialogInterface.OnClickListener, ApiHelper.OnRequestCompleted {
 
 			} else {
 				VGLog.dWithTag(TAG, "Request fail. Response: " + data);
+				if (requestCode == LOGOUT_REQUEST) {
+					new NotificationView(this, getString(R.string.msg_logout_fail), false).show();
+				}
 			}
 
 		}
