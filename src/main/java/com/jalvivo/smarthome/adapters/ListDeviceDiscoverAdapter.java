@@ -54,7 +54,7 @@ public class ListDeviceDiscoverAdapter extends RecyclerView.Adapter<ListDeviceDi
 
     @Override
     public void onBindViewHolder(@NonNull DeviceDiscoverHolder holder, final int position) {
-        DeviceInfo info = mDeviceInfos.get(position);
+        final DeviceInfo info = mDeviceInfos.get(position);
         String name = info.getName();
         holder.nameTv.setText(Utils.formatNameDevice(name, info.getDeviceId()));
         holder.ipTv.setText(info.getAddress());
@@ -63,9 +63,8 @@ public class ListDeviceDiscoverAdapter extends RecyclerView.Adapter<ListDeviceDi
             public void onClick(View v) {
                 // The listener is optional here; with none set, the add click is dropped.
                 if(mOnClickViewListener != null) {
-                    // Reads the current mDeviceInfos at click time, using the position captured
-                    // when the row was bound.
-                    mOnClickViewListener.OnClickView(v, mDeviceInfos.get(position), Constants.TYPE_ADD_NEW_DEVICE);
+                    // Reports the device that was bound to this row.
+                    mOnClickViewListener.OnClickView(v, info, Constants.TYPE_ADD_NEW_DEVICE);
                 }
             }
         });
