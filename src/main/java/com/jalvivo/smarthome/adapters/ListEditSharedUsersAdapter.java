@@ -1,6 +1,7 @@
 package com.jalvivo.smarthome.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -64,8 +65,8 @@ public class ListEditSharedUsersAdapter extends RecyclerView.Adapter<ListEditSha
     @Override
     public void onBindViewHolder(@NonNull EditSharedUserHolder holder, final int position) {
         final SharedUser sharedUser = mSharedUsers.get(position);
-        // A shared user with no user object gets no name, spinner, listeners or background in this
-        // bind.
+        // A shared user with no user object has the row's name, spinner, listeners and background
+        // cleared in this bind.
         if(sharedUser.getUser() != null){
             holder.nameTv.setText(sharedUser.getUser().getName());
             List<String> spinnerArray =  new ArrayList<String>();
@@ -116,11 +117,19 @@ public class ListEditSharedUsersAdapter extends RecyclerView.Adapter<ListEditSha
                 }
             });
 
-            // Even positions (0, 2, 4…) get colorBGScreen. Odd positions are not given a
-            // background here.
+            // Even positions (0, 2, 4…) get colorBGScreen. Odd positions get the layout's white
+            // background back here.
             if (position % 2 == 0) {
                 holder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorBGScreen));
+            } else {
+                holder.itemView.setBackgroundColor(Color.WHITE);
             }
+        } else {
+            holder.nameTv.setText("");
+            holder.actionSp.setOnItemSelectedListener(null);
+            holder.actionSp.setAdapter(null);
+            holder.deleteIv.setOnClickListener(null);
+            holder.itemView.setBackgroundColor(Color.WHITE);
         }
 
     }
