@@ -166,8 +166,9 @@ public class ListSSDevicesAdapter extends RecyclerView.Adapter<ListSSDevicesAdap
             if (list != null) {
 
                 if (list.size() > 0) {
-                    // Type 4 reads index 1, so it expects at least two reported values.
-                    if (getmType == 4) {
+                    // Type 4 reads index 1, so it shows both views only when at least two values
+                    // are reported.
+                    if (getmType == 4 && list.size() > 1) {
                         this.ssConnectionView2.setVisibility(View.VISIBLE);
                         // The last argument is 0 for reported values and 1 for the placeholder
                         // values built below.
