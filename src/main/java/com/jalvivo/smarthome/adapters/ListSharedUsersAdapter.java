@@ -3,6 +3,8 @@ package com.jalvivo.smarthome.adapters;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,9 @@ public class ListSharedUsersAdapter extends RecyclerView.Adapter<ListSharedUsers
         // Even positions (0, 2, 4…) get the screen background colour for striping; odd positions
         // keep the layout's background.
         if ((position % 2) == 0) {
-            holder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorBGScreen));
+            holder.itemView.setBackground(new ColorDrawable(ContextCompat.getColor(mContext, R.color.colorBGScreen)));
+        } else {
+            holder.itemView.setBackground(holder.defaultBackground);
         }
     }
 
@@ -70,12 +74,14 @@ public class ListSharedUsersAdapter extends RecyclerView.Adapter<ListSharedUsers
         private TextView nameTv;
         private TextView actionTv;
         private TextView emailTv;
+        private Drawable defaultBackground;
 
         public SharedUserHolder(View itemView) {
             super(itemView);
             nameTv = itemView.findViewById(R.id.name_shared_tv);
             actionTv = itemView.findViewById(R.id.action_shared_tv);
             emailTv = itemView.findViewById(R.id.email_shared_tv);
+            defaultBackground = itemView.getBackground();
         }
     }
 }
