@@ -1,7 +1,10 @@
 package com.jalvivo.smarthome.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +71,9 @@ public class ListUsersAdapter extends RecyclerView.Adapter<ListUsersAdapter.User
         // Even positions (0, 2, 4…) get the screen background colour for striping; odd positions
         // keep the layout's background.
         if ((position % 2) == 0) {
-            holder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorBGScreen));
+            ViewCompat.setBackground(holder.itemView, new ColorDrawable(ContextCompat.getColor(mContext, R.color.colorBGScreen)));
+        } else {
+            ViewCompat.setBackground(holder.itemView, holder.mDefaultBackground);
         }
     }
 
@@ -86,9 +91,11 @@ public class ListUsersAdapter extends RecyclerView.Adapter<ListUsersAdapter.User
         private ImageView mAvatarIv;
         private TextView nameTv;
         private TextView emailTv;
+        private Drawable mDefaultBackground;
 
         public UserHolder(View itemView) {
             super(itemView);
+            mDefaultBackground = itemView.getBackground();
             mAvatarIv = itemView.findViewById(R.id.img_avatar);
             nameTv = itemView.findViewById(R.id.name_user);
             emailTv = itemView.findViewById(R.id.mail_user);
