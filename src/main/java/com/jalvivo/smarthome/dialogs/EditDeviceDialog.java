@@ -145,7 +145,7 @@ public class EditDeviceDialog extends BaseDialog {
             mSharedUsersSuv.setVisibility(View.GONE);
         }
 
-        // This is the device's own list, not a copy. retainAll in getData trims it in place.
+        // This is the device's own list, not a copy. retainAll in getData works on a copy of it.
         oldTags = mDevice.getTags();
         if (mDevice.getTags() != null && mDevice.getTags().size() > 0) {
             String[] tags = mDevice.getTags().toArray(new String[]{});
@@ -233,15 +233,16 @@ public class EditDeviceDialog extends BaseDialog {
             if (newTags.size() != oldTags.size()) {
                 deviceInfo.setTags(TextUtils.join(",", newTags));
             } else {
-                oldTags.retainAll(newTags);
-                if (newTags.size() != oldTags.size()) {
+                List<String> keptTags = new ArrayList<>(oldTags);
+                keptTags.retainAll(newTags);
+                if (newTags.size() != keptTags.size()) {
                     deviceInfo.setTags(TextUtils.join(",", newTags));
                 }
             }
         }
 
         // types 10 and 13 carry no connections
-        if (mDevice.getType() != 10 && mDevice.getType() != 13) {
+        if (mDevice.getType() != 10 && mDevice.getType() != 13 && mAddConnectionAcv != null) {
             ConnectionAdd[] connections = mAddConnectionAcv.getData();
             deviceInfo.setConnnections(new Gson().toJson
                     (connections));
