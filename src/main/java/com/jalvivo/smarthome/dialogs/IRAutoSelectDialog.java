@@ -54,7 +54,10 @@ public class IRAutoSelectDialog extends BaseDialog implements ApiHelper.OnReques
 
     @Override
     public void onFailure(Throwable e, int requestCode) {
-
+        hideLoading();
+        if (requestCode == GET_IR_DEVICES_REQUEST) {
+            handleIRDevices(null);
+        }
     }
 
     public void setOnClickViewListener(BaseActivity.OnClickViewListener listener) {
@@ -113,8 +116,11 @@ public class IRAutoSelectDialog extends BaseDialog implements ApiHelper.OnReques
     @Override
     public <T> void onResponse(boolean success, T data, int request) {
         hideLoading();
-        // A null or unsuccessful response stops here and leaves the current list as it is.
+        // A null or unsuccessful response shows the failure message and stops here.
         if (data == null || !((BaseResponse) data).isSuccess()) {
+            if (request == GET_IR_DEVICES_REQUEST) {
+                handleIRDevices(null);
+            }
             return;
         }
 
