@@ -335,6 +335,7 @@ public class IRLearnDialog extends BaseDialog implements VGSocket.OnWebsocketIRL
                 step = step.next();
                 bindViewWith(step);
             } else if (step == IRLearnStep.send_request || step == IRLearnStep.wait_response || step == IRLearnStep.time_out || step == IRLearnStep.error) {
+                VGSocket.getInstance().setOnWebsocketIRListener(null);
                 step = IRLearnStep.none;
                 currentReqId = null;
                 device_id = null;
@@ -476,5 +477,11 @@ public class IRLearnDialog extends BaseDialog implements VGSocket.OnWebsocketIRL
         if (requestCode == IR_ADD_RAW_REQUEST) {
             Toast.makeText(mContext, R.string.msg_add_ir_raw_failed, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        VGSocket.getInstance().setOnWebsocketIRListener(null);
+        super.onDestroyView();
     }
 }
