@@ -231,9 +231,9 @@ public class PairDeviceDialog extends BaseDialog implements ApiHelper.OnRequestC
                 if(options1 < mOwnerDevices.size()){
                     mCurrentDevicePair = mOwnerDevices.get(options1);
                     mDevicePairId = mCurrentDevicePair.getId();
-                    // This is the position in the partner's connection list, and it is sent as the
-                    // partner index.
-                    mConnectionPairIndex = option2;
+                    // option2 is the position in the partner's connection list; the connection's
+                    // own index is sent as the partner index.
+                    mConnectionPairIndex = mCurrentDevicePair.getConnections().get(option2).getIndex();
                     PairDeviceDialog.this.pair();
                 }
             }
@@ -461,7 +461,9 @@ public class PairDeviceDialog extends BaseDialog implements ApiHelper.OnRequestC
         }else if (v == mExitPairBtn) {
             hidePairView();
         }else if (v == mPairBtn){
-            pair();
+            if (mDevicePairId != null) {
+                pair();
+            }
         }
     }
 
@@ -475,7 +477,7 @@ public class PairDeviceDialog extends BaseDialog implements ApiHelper.OnRequestC
         if(pairConnection != null){
             mDevicePairId = pairConnection.getDeviceId();
             mConnectionPairIndex = pairConnection.getIndex();
-            PairInfo pairInfo = new PairInfo(mDeviceWantedPairId, mConnectionWantPairIndex, mDevicePairId, mConnectionPairIndex);
+            PairInfo pairInfo = new PairInfo(mDeviceWantedPairId, connection.getIndex(), mDevicePairId, mConnectionPairIndex);
             showLoading();
             VGLog.dWithTag(TAG,"Unpair info: " + pairInfo.toString());
             ApiHelper.newInstance().unpair(pairInfo, Prefs.getAccessToken(), this, UNPAIR_DEVICE_REQUEST);
@@ -485,11 +487,12 @@ public class PairDeviceDialog extends BaseDialog implements ApiHelper.OnRequestC
 
     private void pair() {
         // Stops a connection from being paired with itself, meaning the same device and the same
-        // index.
-        if(mDeviceWantedPairId.equals(mDevicePairId) && mConnectionPairIndex == mConnectionWantPairIndex) {
+        // index. The row position picks the connection, whose own index is sent.
+        int connectionWantIndex = mDevice.getConnections().get(mConnectionWantPairIndex).getIndex();
+        if(mDeviceWantedPairId.equals(mDevicePairId) && mConnectionPairIndex == connectionWantIndex) {
             showMessage(mContext.getString(R.string.msg_not_pair_same_index), false);
         }else {
-            PairInfo pairInfo = new PairInfo(mDeviceWantedPairId, mConnectionWantPairIndex, mDevicePairId, mConnectionPairIndex);
+            PairInfo pairInfo = new PairInfo(mDeviceWantedPairId, connectionWantIndex, mDevicePairId, mConnectionPairIndex);
             VGLog.dWithTag(TAG,"Pair info: " + pairInfo.toString());
             showLoading();
             ApiHelper.newInstance().pair(pairInfo,  Prefs.getAccessToken(), this, PAIR_DEVICE_REQUEST);
@@ -497,6 +500,7 @@ public class PairDeviceDialog extends BaseDialog implements ApiHelper.OnRequestC
     }
 
     private void showPairView() {
+        mDevicePairId = null;
         mPairActionLl.setVisibility(View.VISIBLE);
         mExitBtn.setVisibility(View.GONE);
     }
