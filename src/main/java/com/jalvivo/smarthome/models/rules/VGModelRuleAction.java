@@ -115,6 +115,12 @@ public class VGModelRuleAction implements Serializable {
         return sameId && deviceId.equalsIgnoreCase(action.deviceId) && type == action.type;
     }
 
+    @Override
+    public int hashCode() {
+        int result = id == null ? 0 : id.hashCode();
+        return 31 * result + type;
+    }
+
     /**
      * Always assigns a fresh random id, so the result will not equal an action built earlier from
      * the same query. success stays false.
