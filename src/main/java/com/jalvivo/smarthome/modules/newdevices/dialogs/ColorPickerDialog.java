@@ -110,6 +110,10 @@ public class ColorPickerDialog extends BaseDialog {
                     // bar's progress, the bar's listener writes the clamped number back into this
                     // field.
                     if (newValue <= 5) {
+                        if (newValue < 5 && timeSb.getProgress() == 5) {
+                            timeTv.setText(String.valueOf(5));
+                            return;
+                        }
                         newValue = 5;
                     }
                     timeSb.setProgress(newValue);
