@@ -113,6 +113,7 @@ public class ACSwitchDeviceView extends AbstractDeviceView implements IDeviceSub
             mInfoIv.setVisibility(GONE);
             mActionTv.setVisibility(GONE);
         }else{
+            mRole = 0;
             mActionRl.setVisibility(GONE);
             mInfoIv.setVisibility(VISIBLE);
             mActionTv.setVisibility(VISIBLE);
@@ -171,7 +172,7 @@ public class ACSwitchDeviceView extends AbstractDeviceView implements IDeviceSub
         List<SharedUser> sharedUserList = mDevice.getSharedUser();
         if (sharedUserList != null) {
             for (SharedUser user : sharedUserList) {
-                if (Prefs.getOwnedUser().equals(user.getUser().getId())) {
+                if (Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(user.getUser().getId())) {
                     mRole = user.getRole();
                     break;
                 }
@@ -346,6 +347,11 @@ public class ACSwitchDeviceView extends AbstractDeviceView implements IDeviceSub
                 mOnClickViewListener.OnClickView(mEnableIv, deviceTimeInfo, Constants.TYPE_TIME_DEVICE);
             }
         }else if (view == mConnection2Cv.timeIv) {
+            if (mOnClickViewListener != null) {
+                DeviceTimeInfo deviceTimeInfo = new DeviceTimeInfo(mDevice, size == 1 ? 0 : 1);
+                mOnClickViewListener.OnClickView(mEnableIv, deviceTimeInfo, Constants.TYPE_TIME_DEVICE);
+            }
+        }else if (view == mConnection3Cv.timeIv) {
             if (mOnClickViewListener != null) {
                 DeviceTimeInfo deviceTimeInfo = new DeviceTimeInfo(mDevice,1);
                 mOnClickViewListener.OnClickView(mEnableIv, deviceTimeInfo, Constants.TYPE_TIME_DEVICE);
