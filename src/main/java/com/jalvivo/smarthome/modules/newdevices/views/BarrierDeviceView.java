@@ -178,18 +178,21 @@ public class BarrierDeviceView extends AbstractDeviceView {
         if (device.hasSocket()) {
             mEnableIv.setVisibility(View.VISIBLE);
             updateEnableMode(device.isEnable());
+        } else {
+            mEnableIv.setVisibility(View.GONE);
         }
     }
 
     /**
      * Takes the role from the first shared-user entry whose id matches the current user. This path
-     * expects a logged-in user id. If there is no match, mRole keeps its earlier value.
+     * expects a logged-in user id. If there is no match, mRole is 0.
      */
     private void showPermissionShare() {
+        mRole = 0;
         List<SharedUser> sharedUserList = mDevice.getSharedUser();
         if (sharedUserList != null) {
             for (SharedUser sharedUser : sharedUserList) {
-                if (Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
+                if (Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
                     mRole = sharedUser.getRole();
                     break;
                 }
@@ -361,7 +364,13 @@ public class BarrierDeviceView extends AbstractDeviceView {
             }
         } else if (view == mConnection2Cv.timeIv) {
             if (mOnClickViewListener != null) {
-                DeviceTimeInfo deviceTimeInfo = new DeviceTimeInfo(mDevice, 1);
+                DeviceTimeInfo deviceTimeInfo = new DeviceTimeInfo(mDevice, numOfConnection == 1 ? 0 : 1);
+                mOnClickViewListener.OnClickView(mEnableIv,
+                        deviceTimeInfo, Constants.TYPE_TIME_DEVICE);
+            }
+        } else if (view == mConnection3Cv.timeIv) {
+            if (mOnClickViewListener != null) {
+                DeviceTimeInfo deviceTimeInfo = new DeviceTimeInfo(mDevice, numOfConnection >= 3 ? 2 : 1);
                 mOnClickViewListener.OnClickView(mEnableIv,
                         deviceTimeInfo, Constants.TYPE_TIME_DEVICE);
             }
