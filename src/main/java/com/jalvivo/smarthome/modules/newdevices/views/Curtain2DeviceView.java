@@ -163,10 +163,11 @@ public class Curtain2DeviceView extends AbstractDeviceView {
     }
 
     private void showPermissionShare() {
+        mRole = 0;
         List<SharedUser> sharedUsers = mDevice.getSharedUser();
         if (sharedUsers != null) {
             for (SharedUser sharedUser : sharedUsers) {
-                if (Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
+                if (Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
                     mRole = sharedUser.getRole();
                     break;
                 }
@@ -232,8 +233,9 @@ public class Curtain2DeviceView extends AbstractDeviceView {
             // it from their shared-user entry.
             if (mOnClickViewListener != null && mRole == 1) {
                 // The toggle reads the last stored value, cast to int, so 1.0 sends "0" and
-                // anything else sends "1" (0.0 or 0.7 both send "1"). There must be a connection
-                // at index 0 in the map, or get() returns null here.
+                // anything else sends "1" (0.0 or 0.7 both send "1"). A tap with no connection
+                // at index 0 in the map is ignored.
+                if (mMapConnectionsIndex.get(0) == null) return;
                 int valueConnection = (int) mMapConnectionsIndex.get(0).getValue();
                 int value = valueConnection == 1 ? 0 : 1;
                 MessageControl message = MessageControl.build(Prefs.getAccessToken(),
@@ -252,6 +254,7 @@ public class Curtain2DeviceView extends AbstractDeviceView {
             }
 
             if (mOnClickViewListener != null && mRole == 1) {
+                if (mMapConnectionsIndex.get(1) == null) return;
                 int valueConnection = (int) mMapConnectionsIndex.get(1).getValue();
                 int value = valueConnection == 1 ? 0 : 1;
                 MessageControl message = MessageControl.build(Prefs.getAccessToken(),
@@ -270,6 +273,7 @@ public class Curtain2DeviceView extends AbstractDeviceView {
             }
 
             if (mOnClickViewListener != null && mRole == 1) {
+                if (mMapConnectionsIndex.get(2) == null) return;
                 int valueConnection = (int) mMapConnectionsIndex.get(2).getValue();
                 int value = valueConnection == 1 ? 0 : 1;
                 MessageControl message = MessageControl.build(Prefs.getAccessToken(),
@@ -288,6 +292,7 @@ public class Curtain2DeviceView extends AbstractDeviceView {
             }
 
             if (mOnClickViewListener != null && mRole == 1) {
+                if (mMapConnectionsIndex.get(3) == null) return;
                 int valueConnection = (int) mMapConnectionsIndex.get(3).getValue();
                 int value = valueConnection == 1 ? 0 : 1;
                 MessageControl message = MessageControl.build(Prefs.getAccessToken(),
