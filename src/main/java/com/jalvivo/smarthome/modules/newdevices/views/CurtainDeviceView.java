@@ -124,8 +124,8 @@ public class CurtainDeviceView extends AbstractDeviceView {
                 mActionRl.setVisibility(GONE);
                 mInfoIv.setVisibility(VISIBLE);
                 mActionTv.setVisibility(VISIBLE);
-                // Role comes from the shared-user list. If the user is not in it, mRole keeps
-                // whatever value it already held, which is 0 on a freshly created view.
+                // Role comes from the shared-user list. If the user is not in it, mRole is 0.
+                mRole = 0;
                 showPermissionShare();
             }
 
@@ -151,6 +151,8 @@ public class CurtainDeviceView extends AbstractDeviceView {
             if (device.hasSocket()) {
                 mEnableIv.setVisibility(VISIBLE);
                 updateEnableMode(device.isEnable());
+            } else {
+                mEnableIv.setVisibility(GONE);
             }
         }
     }
@@ -159,7 +161,7 @@ public class CurtainDeviceView extends AbstractDeviceView {
         List<SharedUser> listUser = mDevice.getSharedUser();
         if (listUser != null) {
             for (SharedUser user : listUser) {
-                if (Prefs.getOwnedUser().equals(user.getUser().getId())) {
+                if (Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(user.getUser().getId())) {
                     mRole = user.getRole();
                     break;
                 }
@@ -264,6 +266,9 @@ public class CurtainDeviceView extends AbstractDeviceView {
 
             if (mOnClickViewListener != null && mRole == 1) {
                 Connection connection = mMapConnectionsIndex.get(2);
+                if (connection == null) {
+                    return;
+                }
                 int value = (int) connection.getValue() == 1 ? 0 : 1;
                 MessageControl messageControl = MessageControl.build(Prefs.getAccessToken(),
                         Prefs.getOwnedUser(), mDevice.getSerialNumber(), String.valueOf(2), "value", String.valueOf(value));
@@ -295,6 +300,11 @@ public class CurtainDeviceView extends AbstractDeviceView {
         } else if (v == mConnection2Cv.timeIv) {
             if (mOnClickViewListener != null) {
                 DeviceTimeInfo timeInfo = new DeviceTimeInfo(mDevice, 1);
+                mOnClickViewListener.OnClickView(mEnableIv, timeInfo, Constants.TYPE_TIME_DEVICE);
+            }
+        } else if (v == mConnection3Cv.timeIv) {
+            if (mOnClickViewListener != null) {
+                DeviceTimeInfo timeInfo = new DeviceTimeInfo(mDevice, 2);
                 mOnClickViewListener.OnClickView(mEnableIv, timeInfo, Constants.TYPE_TIME_DEVICE);
             }
         }
