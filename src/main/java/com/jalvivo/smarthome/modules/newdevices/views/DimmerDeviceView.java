@@ -207,9 +207,10 @@ public class DimmerDeviceView extends AbstractDeviceView {
 
     private void showPermissionShare() {
         List<SharedUser> listUser = mDevice.getSharedUser();
+        mRole = 0;
         if (listUser != null) {
             for (SharedUser user : listUser) {
-                if (Prefs.getOwnedUser().equals(user.getUser().getId())) {
+                if (Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(user.getUser().getId())) {
                     mRole = user.getRole();
                     break;
                 }
