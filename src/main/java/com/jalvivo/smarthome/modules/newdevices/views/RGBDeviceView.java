@@ -199,6 +199,8 @@ public class RGBDeviceView extends AbstractDeviceView implements IDeviceRGBValue
             if (mDevice.hasSocket()) {
                 mEnableIv.setVisibility(VISIBLE);
                 updateEnableMode(mDevice.isEnable());
+            } else {
+                mEnableIv.setVisibility(GONE);
             }
 
         }
@@ -249,12 +251,13 @@ public class RGBDeviceView extends AbstractDeviceView implements IDeviceRGBValue
      */
     private void showPermissionShare() {
         List<SharedUser> sharedUserList = mDevice.getSharedUser();
+        mRole = 0;
         if (sharedUserList != null) {
             for (SharedUser sharedUser : sharedUserList) {
                 // The first shared entry whose user id matches the stored user wins. With no match
-                // mRole keeps its previous value, and a role other than 0 or 1 leaves the action
+                // mRole stays 0, and a role other than 0 or 1 leaves the action
                 // text unchanged.
-                if (Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
+                if (Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
                     mRole = sharedUser.getRole();
                     break;
                 }
