@@ -502,13 +502,14 @@ public class SensorDeviceView extends AbstractDeviceView implements SSDeviceUPDA
 
     /**
      * Looks up the signed-in user in the device's shared list and stops at the first match. If
-     * there is no match, mRole keeps its value from the previous bind; it starts at 0.
+     * there is no match, mRole is 0.
      */
     private void showPermissionShare() {
+        mRole = 0;
         List<SharedUser> sharedUsers = mDevice.getSharedUser();
         if (sharedUsers != null) {
             for (SharedUser sharedUser : sharedUsers) {
-                if (Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
+                if (Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
                     mRole = sharedUser.getRole();
                     break;
                 }
@@ -554,6 +555,7 @@ public class SensorDeviceView extends AbstractDeviceView implements SSDeviceUPDA
         // node_id. A sensor list comes with node_id 0. Any other combination does nothing.
         if (ssValueUpdates == null && node_id != 0) {
             List<Sensor> mSensor = mDevice.getSensors();
+            if (mSensor == null) return;
             for (Sensor sensor : mSensor) {
                 if (sensor.getNode_id() == node_id) {
                     // The reading replaces the sensor's whole value list, so only the newest value
@@ -602,6 +604,7 @@ public class SensorDeviceView extends AbstractDeviceView implements SSDeviceUPDA
 
 
             List<Sensor> mSensor = mDevice.getSensors();
+            if (mSensor == null) mSensor = new ArrayList<>();
             for(SSValueUpdate ssValueUpdate : ssValueUpdates){
                    // i counts the sensors already known under this node id. Every match gets the
                    // new type. A node with no match is appended with only its id and type, so the
