@@ -110,10 +110,10 @@ public class ListRuleDeviceConnectionAdapter extends RecyclerView.Adapter<ListRu
             // item is set before setChecked so the listener below updates listCheck for this
             // connection, not the row's previous one.
             this.item = item;
-            cbSelect.setChecked(false);
+            cbSelect.setChecked(listCheck.contains(item.getIndex()));
             tvName.setText(item.getName());
             tvIndex.setText(String.valueOf(item.getIndex()));
-            // A null or empty indexes list leaves every box unchecked.
+            // A null or empty indexes list checks only the boxes already in listCheck.
             if (indexes != null) {
                 if (indexes.size() > 0) {
                     if (indexes.contains(item.getIndex())) {
@@ -121,7 +121,7 @@ public class ListRuleDeviceConnectionAdapter extends RecyclerView.Adapter<ListRu
                         if (!listCheck.contains(item.getIndex())) {
                             listCheck.add(item.getIndex());
                         }
-                    } else {
+                    } else if (!cbSelect.isChecked()) {
                         if(listCheck.contains(item.getIndex())){
                             int i = listCheck.indexOf(item.getIndex());
                             if(i!=-1){
