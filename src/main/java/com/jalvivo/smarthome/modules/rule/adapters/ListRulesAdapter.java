@@ -65,7 +65,7 @@ public class ListRulesAdapter extends RecyclerView.Adapter<ListRulesAdapter.VGRu
 
     @Override
     public int getItemCount() {
-        return rules.size();
+        return rules == null ? 0 : rules.size();
     }
 
     public interface RuleItemListener {
@@ -102,6 +102,7 @@ public class ListRulesAdapter extends RecyclerView.Adapter<ListRulesAdapter.VGRu
         private TextView tvActive;
 
         private VGModelRule item;
+        private boolean binding;
 
         public VGRuleViewHolder(View itemView) {
             super(itemView);
@@ -155,7 +156,7 @@ public class ListRulesAdapter extends RecyclerView.Adapter<ListRulesAdapter.VGRu
             swRepeat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (listener != null) {
+                    if (listener != null && !binding) {
                         // item is whichever rule was last bound to this holder.
                         listener.onItemEnableClick(swRepeat, item, isChecked);
                     }
@@ -170,7 +171,9 @@ public class ListRulesAdapter extends RecyclerView.Adapter<ListRulesAdapter.VGRu
             textViewName.setText(item.getName());
 
             // A status of 1 means enabled. Any other value shows the switch off.
+            binding = true;
             swRepeat.setChecked(item.getStatus() == 1);
+            binding = false;
             String loop = item.getRepeat();
             // Hidden by default so a recycled row does not keep the previous rule's repeat icon.
             // It is shown for any non-null repeat value except "false", in any letter case.
