@@ -236,7 +236,7 @@ public class DialogAddActionRule extends BaseDialog {
         }
 
         // The value list is chosen only after edit mode may have replaced currentDevice.
-        values = getValues(currentDevice);
+        values = currentDevice != null ? getValues(currentDevice) : values01;
 
         bindData(currentDevice);
         updateValue();
@@ -536,7 +536,7 @@ public class DialogAddActionRule extends BaseDialog {
 
         // Checked connections are restored only for the device the edited action points to; any
         // other device starts with nothing checked.
-        if (action != null && action.getDeviceId() != null && action.getDeviceId().equalsIgnoreCase(device.getId())) {
+        if (device != null && action != null && action.getDeviceId() != null && action.getDeviceId().equalsIgnoreCase(device.getId())) {
             mAdapter.changeDevice(device, this.action != null ? this.action.getIndexes() : null);
         } else {
             mAdapter.changeDevice(device, null);
@@ -564,6 +564,7 @@ public class DialogAddActionRule extends BaseDialog {
                         // The value list is recomputed for the new device, and the connection list
                         // is rebuilt after it.
                         values = getValues(currentDevice);
+                        if (currentValue >= values.length) currentValue = 0;
 
                         updateValue();
 
