@@ -182,7 +182,9 @@ public class DialogAddConditionRule extends BaseDialog {
         values = getValues(currentDevice);
         ops = getOps(currentDevice);
 
-        bindData(currentDevice);
+        if (currentDevice != null) {
+            bindData(currentDevice);
+        }
         updateValue();
     }
 
@@ -224,10 +226,12 @@ public class DialogAddConditionRule extends BaseDialog {
                 tvDevice.setText(sDevices.get(options1));
                 currentDevice = devices.get(options1);
 
-                // Switching device recomputes the value range and operators. currentValue is
-                // carried over unchanged.
+                // Switching device recomputes the value range and operators, and resets a value or
+                // operator that the new device does not support to its default.
                 values = getValues(currentDevice);
                 ops = getOps(currentDevice);
+                if (!Arrays.asList(ops).contains(currentOp)) currentOp = VGConditionDeviceObject.VGConditionDeviceOp.EQUAL;
+                if (currentValue >= values.length) currentValue = 0;
 
                 updateValue();
 
@@ -265,12 +269,12 @@ public class DialogAddConditionRule extends BaseDialog {
      * get 0–100 values and their own operator set, and all other types get 0/1.
      */
     private VGConditionDeviceObject.VGConditionDeviceOp[] getOps(Device d) {
-        Config.DeviceType type = Config.DeviceType.getString(d.getType());
+        Config.DeviceType type = d != null ? Config.DeviceType.getString(d.getType()) : null;
         return VGConditionDeviceObject.VGConditionDeviceOp.listSupport(type != Config.DeviceType.SENSOR && type != Config.DeviceType.DIMMER);
     }
 
     private String[] getValues(Device device) {
-        Config.DeviceType type = Config.DeviceType.getString(device.getType());
+        Config.DeviceType type = device != null ? Config.DeviceType.getString(device.getType()) : null;
         if (type == Config.DeviceType.SENSOR || type == Config.DeviceType.DIMMER) {
             return values0100;
         }
@@ -305,7 +309,7 @@ public class DialogAddConditionRule extends BaseDialog {
         hideKeyboard();
 
         // At least one checked connection is required, otherwise no query is built.
-        List<Integer> listCheck = mAdapter.listCheck;
+        List<Integer> listCheck = mAdapter != null ? mAdapter.listCheck : null;
         if (listCheck == null || listCheck.size() == 0) {
             Toast.makeText(mContext, R.string.msg_rule_add_connection_validate, Toast.LENGTH_SHORT).show();
             return;
@@ -323,10 +327,11 @@ public class DialogAddConditionRule extends BaseDialog {
         // against every other condition. When editing, a stored index past the end of the list
         // appends the query with index conditions.size().
         boolean isEdit = condition != null;
+        VGQueryRuleCondition replaced = null;
         if (isEdit) {
             if (conditions.size() > condition.getIndex()) {
                 query.setIndex(condition.getIndex());
-                conditions.set(condition.getIndex(), query);
+                replaced = conditions.set(condition.getIndex(), query);
             } else {
                 query.setIndex(conditions.size());
                 conditions.add(query);
@@ -390,6 +395,11 @@ public class DialogAddConditionRule extends BaseDialog {
             }
         }
         if (error != null) {
+            if (replaced != null) {
+                conditions.set(condition.getIndex(), replaced);
+            } else {
+                conditions.remove(conditions.size() - 1);
+            }
             Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
             return;
         }
