@@ -3,6 +3,7 @@ package com.jalvivo.smarthome.modules.rule.screens;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.jalvivo.smarthome.R;
 import com.jalvivo.smarthome.interfaces.IRuleInfoActionListener;
@@ -63,6 +64,17 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
             }
             return actionFragment;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ConditionFragment) {
+            conditionFragment = (ConditionFragment) item;
+        } else if (item instanceof ActionFragment) {
+            actionFragment = (ActionFragment) item;
+        }
+        return item;
     }
 
 
