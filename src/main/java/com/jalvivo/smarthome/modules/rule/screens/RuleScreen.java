@@ -55,7 +55,6 @@ public class RuleScreen extends NewScreen implements ListRulesAdapter.RuleItemLi
     private Disposable dispose;
     private VGModelRule currentItem;
     private final CompositeDisposable disposes = new CompositeDisposable();
-    private SwitchCompat sw;
     private boolean check;
 
     @Override
@@ -180,7 +179,7 @@ public class RuleScreen extends NewScreen implements ListRulesAdapter.RuleItemLi
     public <T> void onResponse(boolean success, T response, int tag) {
         hideLoading();
         // Only BaseResponse results are handled. A response whose isSuccess() is false produces no
-        // message and no list change.
+        // list change; for an enable request the rows are rebound and a message is shown.
         if (response instanceof BaseResponse || BaseResponse.class.isAssignableFrom(response.getClass())) {
             BaseResponse mResponse = (BaseResponse) response;
             if (mResponse.isSuccess()) {
@@ -208,6 +207,9 @@ public class RuleScreen extends NewScreen implements ListRulesAdapter.RuleItemLi
                     }
                     mAdapter.notifyDataSetChanged();
                 }
+            } else if (tag == REQ_RULE_ENABLE) {
+                Toast.makeText(mContext, R.string.msg_error, Toast.LENGTH_SHORT).show();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -237,11 +239,9 @@ public class RuleScreen extends NewScreen implements ListRulesAdapter.RuleItemLi
             Toast.makeText(mContext, R.string.msg_rule_delete_api_err, Toast.LENGTH_SHORT).show();
         } else if (tag == REQ_RULE_ENABLE) {
             Toast.makeText(mContext, R.string.msg_error, Toast.LENGTH_SHORT).show();
-            // The switch has already flipped before the request is sent, so a failure sets it back
-            // to the opposite of the requested state.
-            if (sw != null) {
-                sw.setChecked(!check);
-            }
+            // The switch has already flipped before the request is sent. Rebinding from the
+            // unchanged status sets it back without sending the request again.
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -289,7 +289,6 @@ public class RuleScreen extends NewScreen implements ListRulesAdapter.RuleItemLi
     @Override
     public void onItemEnableClick(SwitchCompat sw, VGModelRule currentItem, boolean check) {
         showLoading();
-        this.sw = sw;
         this.check = check;
         this.currentItem = currentItem;
         ApiHelper.newInstance().enableRule(currentItem.getId(), Prefs.getAccessToken(), check ? 1 : 0, RuleScreen.this, REQ_RULE_ENABLE);
