@@ -155,15 +155,23 @@ public class ListSceneDeviceConnectionAdapter extends RecyclerView.Adapter<ListS
             // item must be assigned first, because getStringValue and the checkbox listener both
             // read it.
             this.item = item;
+            boolean wasChecked = listCheck.containsKey(item.getIndex());
+            Integer picked = listValueSelected.get(item.getIndex());
             // Unchecking fires the listener and removes this index from listCheck. The index is
-            // put back below only if the sub-scene has an action for it.
+            // put back below if it was checked before or the sub-scene has an action for it.
             cbSelect.setChecked(false);
             tvValue.setText(getStringValue("0"));
-            // Every bound row starts at value 0, so a checked row with no picked value reports 0.
+            // A row bound for the first time starts at value 0, so a checked row with no picked
+            // value reports 0.
             listValueSelected.put(item.getIndex(), 0);
-            // Saved actions are applied only when the sub-scene belongs to the device currently
-            // shown.
-            if (subscene != null && subscene.getDeviceId().equalsIgnoreCase(device.getId())) {
+            if (picked != null) {
+                // A rebound row keeps the check state and value it had before.
+                cbSelect.setChecked(wasChecked);
+                tvValue.setText(getStringValue(String.valueOf(picked)));
+                listValueSelected.put(item.getIndex(), picked);
+            } else if (subscene != null && subscene.getDeviceId().equalsIgnoreCase(device.getId())) {
+                // Saved actions are applied only when the sub-scene belongs to the device
+                // currently shown.
                 List<VGModelSceneAction> actions = subscene.getActions();
                 if (actions != null && actions.size() > 0) {
                     // Only the first action whose index matches is used.
