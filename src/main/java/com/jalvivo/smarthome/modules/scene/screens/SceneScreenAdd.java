@@ -267,8 +267,8 @@ public class SceneScreenAdd extends Screen implements ListSubScenesAdapter.SubSc
         if(scene != null) {
             // Only send the name when it actually changed
             String updateName = null;
-            // The check ignores case, so a change in letter case alone leaves updateName null.
-            if(!name.equalsIgnoreCase(scene.getName())) {
+            // The check is case-sensitive, so a change in letter case alone is also sent.
+            if(!name.equals(scene.getName())) {
                 updateName = name;
             }
             showLoading();
