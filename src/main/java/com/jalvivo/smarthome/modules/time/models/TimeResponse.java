@@ -107,7 +107,7 @@ public class TimeResponse extends BaseResponse {
      * Every field is boxed, so any key absent from the response reads as null rather than as a
      * default.
      */
-    public static class Condition {
+    public static class Condition implements Serializable {
 
         @SerializedName("c_type")
         private Integer mTypeCondition;
@@ -222,7 +222,7 @@ public class TimeResponse extends BaseResponse {
      * Response form of an action. It adds _id and success to the request keys, and every field is
      * boxed, so absent keys read as null.
      */
-    public static class Action {
+    public static class Action implements Serializable {
 
         @SerializedName("a_type")
         private Integer mTypeAction;
