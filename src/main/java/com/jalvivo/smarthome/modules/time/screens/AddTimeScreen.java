@@ -498,11 +498,14 @@ public class AddTimeScreen extends Screen {
 
     @Override
     public void onFailure(Throwable t, int req) {
-        // Only a failed add shows a message. A failed edit just hides the loading indicator.
+        // A failed add or edit hides the loading indicator and shows a failure message.
         hideLoading();
         if (req == 0) {
             VGLog.dWithTag(TAG, "Add time fail. Message: " + t.getMessage());
             showMessage(mContext.getString(R.string.msg_add_time_failed), false);
+        } else if (req == 1) {
+            VGLog.dWithTag(TAG, "Edit time fail. Message: " + t.getMessage());
+            showMessage(mContext.getString(R.string.msg_update_ir_failed), false);
         }
     }
 
