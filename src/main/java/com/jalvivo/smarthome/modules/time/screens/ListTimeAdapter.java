@@ -77,6 +77,10 @@ public class ListTimeAdapter extends RecyclerView.Adapter<ListTimeAdapter.RuleHo
                 showEditScreen(view, rule);
             }
         });
+        holder.onOffSw.setOnCheckedChangeListener(null);
+        holder.actionNameTv.setText("");
+        holder.timeTv.setText("");
+        holder.repeatTv.setText("");
         // Status 1 shows the rule as enabled; any other value shows it as disabled.
         if (rule.getStatus().intValue() == 1) {
             holder.onOffSw.setChecked(true);
