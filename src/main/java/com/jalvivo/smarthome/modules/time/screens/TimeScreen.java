@@ -263,6 +263,10 @@ public class TimeScreen extends Screen implements ListTimeAdapter.TimerItemListe
                 }
             }
         }
+
+        if (id == REQUEST_GET_CONDITION && mSwipeRefreshLayout.isRefreshing()) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
