@@ -250,8 +250,8 @@ public class AddDeviceScreen extends Screen {
             params.put("type", type);
             params.put("owned_user", Prefs.getOwnedUser());
 
-            // Type 10 (ir) is sent without a connections field.
-            if (type != 10) {
+            // Type 10 (ir) and type 13 (sensor center) are sent without a connections field.
+            if (type != 10 && type != 13) {
                 params.put("connections", new Gson().toJson(connections));
             }
 
