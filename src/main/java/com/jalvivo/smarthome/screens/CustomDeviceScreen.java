@@ -185,6 +185,9 @@ public class CustomDeviceScreen extends Screen implements PopupMenu.OnMenuItemCl
 				List<CustomConnection> customConnections = customDevice.getCustomConnections();
 				for (CustomConnection customConnection: customConnections) {
 					Device device = customConnection.getDevice();
+					if (device == null) {
+						continue;
+					}
 					if (!mapDevice.containsKey(device.getId())) {
 						mapDevice.put(device.getId(), device);
 					}
@@ -206,6 +209,9 @@ public class CustomDeviceScreen extends Screen implements PopupMenu.OnMenuItemCl
 				List<CustomConnection> temp = new ArrayList<>();
 				for (CustomConnection customConnection: customConnections) {
 					Device device = customConnection.getDevice();
+					if (device == null) {
+						continue;
+					}
 					// A device counts as fully selected when this custom device holds as many
 					// connections for it as the device has in total. For example, a device with 3
 					// connections and entries for nodes 0, 1 and 2 is kept once with node index
@@ -344,7 +350,7 @@ public class CustomDeviceScreen extends Screen implements PopupMenu.OnMenuItemCl
 		HashMap<String, ArrayList<SelectDevice>> selectedDevices = handleCustomDevice(customDevice);
 		UpdateCustomDeviceDialog updateCustomDeviceDialog = UpdateCustomDeviceDialog.newInstance(
 				customDevice.get_mId(), customDevice.getName(),
-				new ArrayList<>(mDevices), selectedDevices);
+				new ArrayList<>(mDevices != null ? mDevices : new ArrayList<Device>()), selectedDevices);
 
 		updateCustomDeviceDialog.setOnClickViewListener(mOnClickViewListener);
 		showDialog(updateCustomDeviceDialog);
@@ -380,7 +386,7 @@ public class CustomDeviceScreen extends Screen implements PopupMenu.OnMenuItemCl
 	@Override
     public void onClick(View v) {
     	if (v == mAddView) {
-            AddCustomDeviceDialog addCustomDeviceDialog = AddCustomDeviceDialog.newInstance(new ArrayList<>(mDevices));
+            AddCustomDeviceDialog addCustomDeviceDialog = AddCustomDeviceDialog.newInstance(new ArrayList<>(mDevices != null ? mDevices : new ArrayList<Device>()));
             addCustomDeviceDialog.setOnClickViewListener(mOnClickViewListener);
             showDialog(addCustomDeviceDialog);
     	} else if (v == mBackView) {
@@ -424,6 +430,9 @@ public class CustomDeviceScreen extends Screen implements PopupMenu.OnMenuItemCl
         		showLoginScreen();
         	} else {
 				VGLog.dWithTag(TAG, "Request fail. Response: " + object);
+				if (requestCode == GET_CUSTOM_DEVICES) {
+					handleCustomDevice((ListCustomDeviceResponse) object);
+				}
 				BaseResponse baseResponse = (BaseResponse) object;
 				if (baseResponse != null && baseResponse.getMessage() != null) {
 					showMessage(MessageUtil.getMessage(baseResponse.getCode()), false);
