@@ -1110,6 +1110,17 @@ public class HomeScreen extends Screen implements PopupMenu.OnMenuItemClickListe
                 reload();
             }
         } else {
+            if ((tag == GET_DEVICES_REQUEST || tag == GET_GROUPS_REQUEST)
+                    && !(data != null && ((BaseResponse) data).isTokenExpired())) {
+                mTotalDataRequired++;
+                if (tag == GET_DEVICES_REQUEST && data != null) {
+                    handleDevices((DevicesResponse) data);
+                } else if (tag == GET_GROUPS_REQUEST) {
+                    handleGroup((GroupsResponse) data);
+                } else if (checkGetDataFinish()) {
+                    mergeData();
+                }
+            }
             // An expired token goes to the login screen. Other failures show a text chosen by the
             // response code, and only when the response has a message.
             if (data != null && ((BaseResponse) data).isTokenExpired()) {
@@ -1134,9 +1145,15 @@ public class HomeScreen extends Screen implements PopupMenu.OnMenuItemClickListe
             // threshold of 2 on its own.
             mTotalDataRequired++;
             VGLog.dWithTag(TAG, "Get list devices fail. Message " + error.getMessage());
+            if (checkGetDataFinish()) {
+                mergeData();
+            }
         } else if (tag == GET_GROUPS_REQUEST) {
             mTotalDataRequired++;
             VGLog.dWithTag(TAG, "Get group fail. Message: " + error.getMessage());
+            if (checkGetDataFinish()) {
+                mergeData();
+            }
         } else if (tag == DELETE_DEVICE_REQUEST) {
             VGLog.dWithTag(TAG, "Delete device fail. Message: " + error.getMessage());
             showMessage(mContext.getString(R.string.msg_delete_device_fail), false);
