@@ -142,9 +142,13 @@ public class IRScreen extends Screen implements PopupMenu.OnMenuItemClickListene
     @Override
     public <T> void onResponse(boolean b, T t, int request) {
         hideLoading();
-        // A null response or one whose isSuccess() is false is dropped without a message; only the
-        // loading view is hidden. Every response routed here must extend BaseResponse, or this
-        // cast throws.
+        // A null response or one whose isSuccess() is false is dropped without a message, except a
+        // device list response, which shows an error and ends the refresh. Every response routed
+        // here must extend BaseResponse, or this cast throws.
+        if(request == GET_IR_DEVICES_REQUEST && (t == null || !((BaseResponse)t).isSuccess())){
+            handleIRDevices(null);
+            return;
+        }
         if(t != null && ((BaseResponse)t).isSuccess()){
             if(request == GET_IR_DEVICES_REQUEST){
                 VGLog.dWithTag(TAG, "Get list device response: " + t.toString());
@@ -172,6 +176,7 @@ public class IRScreen extends Screen implements PopupMenu.OnMenuItemClickListene
         hideLoading();
         if(request == GET_IR_DEVICES_REQUEST){
             VGLog.dWithTag(TAG, "Get list ir devices fail. Message " + throwable.getMessage());
+            handleIRDevices(null);
         } else if(request == ADD_IR_DEVICE_REQUEST){
             Toast.makeText(mContext, R.string.msg_add_ir_failed, Toast.LENGTH_SHORT).show();
         } else if(request == DELETE_IR_DEVICE_REQUEST){
