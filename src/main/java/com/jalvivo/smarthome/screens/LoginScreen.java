@@ -350,6 +350,9 @@ public class LoginScreen extends Screen {
             showMessage(mContext.getString(R.string.msg_login_fb_fail), false);
         } else if (requestCode == FORGOT_PASSWORD_REQUEST) {
             showMessage(mContext.getString(R.string.msg_send_new_password_request_fail), false);
+        } else if (requestCode == GET_PROFILE_REQUEST) {
+            VGLog.dWithTag(TAG, "Get user info fail. Message " + t.getMessage());
+            showMessage(mContext.getString(R.string.login_fail), false);
         }
     }
 }
