@@ -53,6 +53,7 @@ public class ProfileScreen extends Screen {
 
         getArgs();
         showUserInfo();
+        bindData();
     }
 
     private void showUserInfo() {
