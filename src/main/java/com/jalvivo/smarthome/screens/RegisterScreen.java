@@ -156,8 +156,10 @@ public class RegisterScreen extends Screen {
         hideLoading();
         if (requestCode == REGISTER_REQUEST) {
             VGLog.dWithTag(TAG, "Register fail. Message " + t.getMessage());
+            showMessage(mContext.getString(R.string.register_fail), false);
         } else if (requestCode == GET_PROFILE_REQUEST) {
             VGLog.dWithTag(TAG, "Get profile fail. Message " + t.getMessage());
+            showMessage(mContext.getString(R.string.login_fail), false);
         }
     }
 }
