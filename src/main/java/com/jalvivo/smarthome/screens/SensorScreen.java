@@ -143,8 +143,8 @@ public class SensorScreen extends Screen {
         mGroupSp = (Spinner) view.findViewById(R.id.group_device_tv);
         mTags = (TagsEditText) view.findViewById(R.id.tagsEditText);
 
-        // getData calls retainAll on oldTags, which narrows it in place, so a later save compares
-        // against the narrowed list rather than the tags first shown.
+        // getData calls retainAll on a copy of oldTags, and a successful save makes the saved tags
+        // the new oldTags, so a later save compares against the tags last saved.
         oldTags = mDevice.getTags();
         if (mDevice.getTags() != null && mDevice.getTags().size() > 0) {
             String[] arrray = new String[0];
@@ -349,8 +349,9 @@ public class SensorScreen extends Screen {
                     String tags = TextUtils.join(",", list);
                     device.setTags(tags);
                 } else {
-                    oldTags.retainAll(list);
-                    if (list.size() != oldTags.size()) {
+                    List<String> common = new ArrayList<>(oldTags);
+                    common.retainAll(list);
+                    if (list.size() != common.size()) {
                         device.setTags(Utils.join(list.toArray(new String[0]), ","));
                         String tags = TextUtils.join(",", list);
                         device.setTags(tags);
@@ -417,9 +418,8 @@ public class SensorScreen extends Screen {
         ApiHelper.newInstance().updateNamemSensorDevice(mDevice.getId(), Layoutss.node_id, Prefs.getAccessToken(), params, this, UPDATE_NAME_SENSOR);
     }
     private void removeSS(final String id, final int node_id, String name) {
-    	// The response callback carries only the request code, so the node id is held here. Only
-    	// the most recent removal is tracked.
-    	removenode_id = node_id;
+    	// The response callback carries only the request code, so the node id is held once the
+    	// removal is confirmed. Only the most recent removal is tracked.
         String m_Name = name;
         if (name == null || name.isEmpty()) {
            // A sensor without a name is shown as, for example, "[id:7]".
@@ -438,6 +438,7 @@ public class SensorScreen extends Screen {
                 // BUTTON1 is the positive ("yes") button. Any other choice leaves the sensor in
                 // place.
                 if (which == DialogInterface.BUTTON1) {
+                    removenode_id = node_id;
                     Map<String, Object> params = new HashMap<>();
                     params.put("token", Prefs.getAccessToken());
                     ApiHelper.newInstance().deletemSensorDevice(id,node_id,Prefs.getAccessToken(), SensorScreen.this, DELETE_mSS_DEVICE_REQUEST);
@@ -562,6 +563,8 @@ public class SensorScreen extends Screen {
                                         ssl.setNode_id(ssvu.getid());
                                         ssl.setmType(ssvu.getType());
                                         mlistss.add(ssl);
+                                        ssizeSensor++;
+                                        mSizeSensor.setText(ssizeSensor + "");
                                     }
                                 }
                                 mDevice.setSensors(mlistss);
@@ -586,11 +589,13 @@ public class SensorScreen extends Screen {
     @Override
     public <T> void onResponse(boolean success, T resp, int requestCode) {
         hideLoading();
-        // Unsuccessful or null responses only hide the loading view, with no message shown.
+        // Unsuccessful or null responses hide the loading view, show a failure message for
+        // update, rename and delete, and end a refresh.
         if (resp != null && ((BaseResponse) resp).isSuccess()) {
             if (requestCode == UPDATE_SS_DEVICE_REQUEST) {
                 Toast.makeText(mContext, R.string.msg_update_ir_success, Toast.LENGTH_SHORT).show();
                 VGLog.dWithTag(TAG, "add sensor device response: " + resp.toString());
+                oldTags = mTags.getTags();
                 reload();
                 return;
             }
@@ -617,6 +622,12 @@ public class SensorScreen extends Screen {
                 deletelayoutSS(removenode_id);
                 return;
             }
+        } else if (requestCode == UPDATE_SS_DEVICE_REQUEST || requestCode == UPDATE_NAME_SENSOR) {
+            Toast.makeText(mContext, R.string.msg_update_ir_failed, Toast.LENGTH_SHORT).show();
+        } else if (requestCode == DELETE_mSS_DEVICE_REQUEST) {
+            Toast.makeText(mContext, R.string.msg_delete_mSs_failed, Toast.LENGTH_SHORT).show();
+        } else if (requestCode == REFRESH_SENSOR_DEVICES_REQUEST) {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
