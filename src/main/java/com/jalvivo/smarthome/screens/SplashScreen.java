@@ -95,8 +95,9 @@ public class SplashScreen extends Screen{
 
     @Override
     public void onFailure(Throwable throwable, int requestCode) {
-        // A network failure is only logged, so the splash remains with no retry.
+        // A network failure is logged and login opens, so the splash does not remain.
         VGLog.dWithTag(TAG, "FAILURE. Get user info error: " + throwable.getMessage());
+        loadLoginScreen();
     }
 
     @Override
