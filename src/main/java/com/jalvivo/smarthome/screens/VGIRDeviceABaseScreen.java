@@ -138,8 +138,9 @@ public abstract class VGIRDeviceABaseScreen extends Screen implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if (mContext != null) {
-            mContext.setIrListener(this);
+            mContext.setIrListener(null);
         }
     }
 
@@ -192,6 +193,7 @@ public abstract class VGIRDeviceABaseScreen extends Screen implements
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        stopTimer();
                         hideLoading();
                     }
                 });
