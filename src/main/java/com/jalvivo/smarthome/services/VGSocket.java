@@ -55,6 +55,7 @@ public class VGSocket {
 
 
     public boolean connected = false;
+    private volatile boolean connecting = false;
     /**
      * context is cast to MainActivity when messages arrive and status changes, so it must be one.
      */
@@ -86,13 +87,13 @@ public class VGSocket {
     }
 
     /**
-     * Does nothing while connected is true. connected is only set in onOpen, so it stays false
-     * until the handshake completes. Each call builds a new client with a 3-second connect
-     * timeout.
+     * Does nothing while connected is true or a handshake is still pending. connected is only set
+     * in onOpen, so it stays false until the handshake completes. Each call builds a new client
+     * with a 3-second connect timeout.
      */
     public void connect() {
 
-        if (!connected) {
+        if (!connected && !connecting) {
             VGLog.dWithTag("VGSocket", "connect");
             client = new OkHttpClient.Builder()
                     .connectTimeout(3, TimeUnit.SECONDS)
@@ -101,6 +102,7 @@ public class VGSocket {
             Request request = new Request.Builder().url(Config.SOCKET_URL).build();
             VGWebSocketListener listener = new VGWebSocketListener();
 
+            connecting = true;
             ws = client.newWebSocket(request, listener);
             // Shutdown lets the already-enqueued handshake run but rejects new calls, so this
             // per-connection client's pool threads end once idle.
@@ -120,6 +122,7 @@ public class VGSocket {
             // Must be set before sendConnectMessage, because sendMessage drops anything while
             // connected is false.
             connected = true;
+            connecting = false;
             updateStatus(true);
 
             sendConnectMessage();
@@ -179,6 +182,7 @@ public class VGSocket {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             VGLog.dWithTag("VGSocket", "Error : " + t.getMessage());
             connected = false;
+            connecting = false;
             updateStatus(false);
             // Clearing mTimer first lets runKeepConnectThread schedule a new attempt. A failed
             // reconnect therefore retries again after 2 seconds.
