@@ -43,7 +43,7 @@ public class WebSocketService {
      * if the socket is closed. The context is replaced on every call and must be a MainActivity,
      * because updateStatus casts it.
      */
-    public static void init(Context context){
+    public static synchronized void init(Context context){
         mContext = context;
         if (mWebSocket == null){
             connect();
@@ -108,7 +108,9 @@ public class WebSocketService {
             @Override
             public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
                 VGLog.dWithTag("WebSocket", "Disconnected");
-                updateStatus(false);
+                if (websocket == mWebSocket) {
+                    updateStatus(false);
+                }
             }
 
             @Override
@@ -303,12 +305,14 @@ public class WebSocketService {
     }
 
     /**
-     * Does nothing when the socket is open or was never created. The flag is set after connect()
-     * and cleared again in onConnected.
+     * Does nothing when the socket is open, still connecting, or was never created. The flag is
+     * set after connect() and cleared again in onConnected.
      */
-    public static void checkAndReconnect() {
-        if (mWebSocket != null && !mWebSocket.isOpen()){
+    public static synchronized void checkAndReconnect() {
+        if (mWebSocket != null && !mWebSocket.isOpen()
+                && mWebSocket.getState() != WebSocketState.CONNECTING){
             try {
+                mWebSocket.disconnect();
                 connect();
                 isReconnect = true;
             }catch (Exception e){
