@@ -185,6 +185,8 @@ public class Config {
                     return CURTAIN_2;
                 case 13:
                     return SENSOR_CENTER;
+                case 14:
+                    return SOCKET_SWITCH;
                 default:
                     return OTHER;
             }
