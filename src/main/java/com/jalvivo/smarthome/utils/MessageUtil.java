@@ -48,10 +48,11 @@ public class MessageUtil {
 
             // Read through a UTF-8 reader, because Properties.load on a raw stream assumes
             // ISO-8859-1.
-            InputStreamReader inputReader = new InputStreamReader(rawResource, "UTF-8");
-
             Properties props = new Properties();
-            props.load(inputReader);
+            try (InputStream stream = rawResource;
+                 InputStreamReader inputReader = new InputStreamReader(stream, "UTF-8")) {
+                props.load(inputReader);
+            }
 
             for (Map.Entry<Object, Object> entry : props.entrySet()) {
                 try {
