@@ -33,8 +33,8 @@ public class NsdHelper {
     }
 
     /**
-     * Must run before discoverServices(), because onServiceFound hands mResolveListener to
-     * resolveService and it stays null until this is called.
+     * Builds the initial resolve listener; onServiceFound builds a fresh one for each resolve,
+     * because NsdManager rejects a listener that is already in use.
      */
     public void initializeNsd() {
         initializeResolveListener();
@@ -59,6 +59,7 @@ public class NsdHelper {
                     VGLog.dWithTag(TAG, "Same machine: " + mServiceName + ", deviceId: " + attrs.get("deviceId") + ", node: " + attrs.get("node"));
 
                 } else if (service.getServiceName().contains(mServiceName)) {
+                    initializeResolveListener();
                     mNsdManager.resolveService(service, mResolveListener);
                 }
             }
@@ -66,7 +67,7 @@ public class NsdHelper {
             @Override
             public void onServiceLost(NsdServiceInfo service) {
                 VGLog.eWithTag(TAG, "service lost" + service);
-                if (mService == service) {
+                if (mService != null && mService.getServiceName().equals(service.getServiceName())) {
                     mService = null;
                 }
             }
@@ -177,7 +178,7 @@ public class NsdHelper {
     }
 
     /**
-     * Null until a peer resolves, and null again after that exact instance is lost.
+     * Null until a peer resolves, and null again after a service with the same name is lost.
      */
     public NsdServiceInfo getChosenServiceInfo() {
         return mService;
