@@ -38,6 +38,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -233,8 +234,8 @@ public class Utils {
     }
 
     public static String convertDate2RuleString(Date date) {
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 renders as "02h05".
-        return convertDate2String(date, "hh'h'mm dd/MM/yyyy");
+        // "HH" is the 24-hour clock, so 14:05 renders as "14h05".
+        return convertDate2String(date, "HH'h'mm dd/MM/yyyy");
     }
 
     public static String getUnixTime() {
@@ -382,9 +383,9 @@ public class Utils {
     public static boolean isNumberYear(String digit) {
         boolean isNumber = false;
         try {
-            // Accepts 1900 to 2016 inclusive.
+            // Accepts 1900 to the current year inclusive.
             int day = Integer.valueOf(digit);
-            if(day >= 1900 && day <= 2016) {
+            if(day >= 1900 && day <= Calendar.getInstance().get(Calendar.YEAR)) {
                 isNumber = true;
             } else {
                 isNumber = false;
