@@ -151,7 +151,7 @@ public abstract class AddConnectionView extends LinearLayout implements View.OnC
         Context context = getContext();
 
         // The order here is the spinner position that getTypeConnection and getShowTypePos read
-        // for OTHER devices: 0 switch, 1 socket, 2 temperature, 3 humidity.
+        // for OTHER devices: 0 switch, 1 socket, 2 temperature, 3 humidity, 4 AC switch.
         List<String> listType = new ArrayList<>();
         listType.add(context.getString(R.string.switch_label));
         listType.add(context.getString(R.string.socket_label));
@@ -257,6 +257,9 @@ public abstract class AddConnectionView extends LinearLayout implements View.OnC
             }
             else if(Config.ConnectionType.TYPE_HUMIDITY.getName().equals(connection.getType())){
                 pos = 3;
+            }
+            else if(Config.ConnectionType.TYPE_AC_SWITCH.getName().equals(connection.getType())){
+                pos = 4;
             }
         }
         else if(this.deviceType == Config.DeviceType.SENSOR.getType()){
@@ -478,6 +481,7 @@ public abstract class AddConnectionView extends LinearLayout implements View.OnC
             this.mapIndexView.remove(this.numIndex);
         } else {
             // Deleting the last row needs no shifting.
+            this.clearData(index);
             View view = this.mapIndexView.get(index);
             view.setVisibility(View.GONE);
             this.mapIndexView.remove(index);
@@ -587,6 +591,8 @@ public abstract class AddConnectionView extends LinearLayout implements View.OnC
                 type = Config.ConnectionType.TYPE_TEMPERATURE.getName();
             } else if (pos == 3) {
                 type = Config.ConnectionType.TYPE_HUMIDITY.getName();
+            } else if (pos == 4) {
+                type = Config.ConnectionType.TYPE_AC_SWITCH.getName();
             }
         }else if(Config.DeviceType.SENSOR.getType() == this.deviceType){
             type = Config.ConnectionType.TYPE_TEMPERATURE.getName();

@@ -60,7 +60,8 @@ public class ConnectionView extends RelativeLayout {
         turnNormalConnection(type, (int) value, hasTimer);
         // Types are matched by constant-first equals, so a null or unknown type changes neither
         // the name nor the timer icon.
-        if (Config.ConnectionType.TYPE_SOCKET.getName().equals(type) || Config.ConnectionType.TYPE_SWITCH.getName().equals(type)) {
+        if (Config.ConnectionType.TYPE_SOCKET.getName().equals(type) || Config.ConnectionType.TYPE_SWITCH.getName().equals(type)
+                || Config.ConnectionType.TYPE_AC_SWITCH.getName().equals(type)) {
             // For sockets and switches a null name keeps whatever name the row showed before.
             if (name != null) {
                 mNameConnectionTv.setText(name);
@@ -93,7 +94,7 @@ public class ConnectionView extends RelativeLayout {
                     statusIv.setImageResource(R.mipmap.vg_device_socket_off_paired);
                 }
             }
-        } else if (Config.ConnectionType.TYPE_SWITCH.getName().equals(type)) {
+        } else if (Config.ConnectionType.TYPE_SWITCH.getName().equals(type) || Config.ConnectionType.TYPE_AC_SWITCH.getName().equals(type)) {
             mValueTv.setVisibility(View.GONE);
             if (!hasTimer) {
                 if (1 == value) {
