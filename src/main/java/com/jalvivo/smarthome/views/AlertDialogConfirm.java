@@ -68,7 +68,7 @@ public class AlertDialogConfirm {
         // Unlike the single-listener variant, the message is plain text and both buttons run
         // caller-supplied listeners.
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setIcon(R.mipmap.logo_no_text).setTitle(title)
-                .setMessage(msg).setNegativeButton(yes, noListener).setPositiveButton(no, yesListener);
+                .setMessage(msg).setNegativeButton(yes, yesListener).setPositiveButton(no, noListener);
         // Non-cancelable, so one of the two listeners is always what ends the dialog.
         builder.setCancelable(false);
         builder.create().show();
