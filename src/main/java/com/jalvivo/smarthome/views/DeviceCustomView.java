@@ -149,7 +149,7 @@ public class DeviceCustomView extends RelativeLayout implements CompoundButton.O
      * previous binding set it.
      */
     private void showView() {
-        int countConnect = mDevice.getConnections().size();
+        int countConnect = mDevice.getConnections() == null ? 0 : mDevice.getConnections().size();
         if (countConnect == 1) {
             mConnect1Ll.setVisibility(View.VISIBLE);
             mConnect2Ll.setVisibility(View.GONE);
