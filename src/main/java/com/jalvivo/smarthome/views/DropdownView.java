@@ -87,7 +87,9 @@ public class DropdownView extends AppCompatSpinner implements AdapterView.OnItem
     public void clear() {
         mData = new String[0];
         if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
+            mAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, mData);
+            mAdapter.setDropDownViewResource(R.layout.pair_spinner_dropdown_item);
+            setAdapter(mAdapter);
         }
     }
 
