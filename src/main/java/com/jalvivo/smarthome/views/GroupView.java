@@ -96,6 +96,7 @@ public class GroupView extends RelativeLayout implements View.OnClickListener {
                     mListDeviceRv.setAdapter(mDevicesAdapter);
                 }
             }
+            mSettingIv.setVisibility(VISIBLE);
             // Groups without an id, or with the WITHOUT_GROUP id, get no settings button. They
             // also cannot store an expanded state.
             if (group.getId() == null) {
