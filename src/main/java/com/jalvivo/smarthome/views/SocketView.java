@@ -45,9 +45,8 @@ public class SocketView extends AbstractDeviceView {
     private ImageView mOnlineIv;
     private ImageView mEnableIv;
     /**
-     * A role of 1 allows toggling outlets; otherwise the user can only view. It is only assigned
-     * on the owner path or when a matching shared user is found, and otherwise keeps its previous
-     * value.
+     * A role of 1 allows toggling outlets; otherwise the user can only view. It is 1 on the owner
+     * path, the matching shared user's role when one is found, and 0 otherwise.
      */
     private int mRole;
     private TextView mActionTv;
@@ -121,12 +120,18 @@ public class SocketView extends AbstractDeviceView {
                 mActionRl.setVisibility(View.GONE);
                 mInfoIv.setVisibility(View.VISIBLE);
                 mActionTv.setVisibility(View.VISIBLE);
+                mRole = 0;
                 showPermissionShare();
             }
-            // getConnections must be non-null. Only sizes 1 to 4 change visibility; 0 or more than
-            // 4 keep whatever visibility the slots already had.
+            // getConnections must be non-null. Sizes 0 to 4 change visibility; more than 4 keeps
+            // whatever visibility the slots already had.
             int size = device.getConnections().size();
-            if (size == 1) {
+            if (size == 0) {
+                mConnection1Cv.setVisibility(View.GONE);
+                mConnection2Cv.setVisibility(View.GONE);
+                mConnection3Cv.setVisibility(View.GONE);
+                mConnection4Cv.setVisibility(View.GONE);
+            } else if (size == 1) {
                 mConnection1Cv.setVisibility(View.VISIBLE);
                 mConnection2Cv.setVisibility(View.GONE);
                 mConnection3Cv.setVisibility(View.GONE);
@@ -159,23 +164,24 @@ public class SocketView extends AbstractDeviceView {
                 registerListenerView(connection.getIndex(), device.getSerialNumber());
             }
             updateOnlineMode(device.isStatus());
-            // The enable button is shown only when hasSocket is true and is never hidden here.
-            // When hasSocket is false it keeps its current visibility.
+            // The enable button is shown only when hasSocket is true.
+            // When hasSocket is false it is hidden.
             if (device.hasSocket()) {
                 mEnableIv.setVisibility(View.VISIBLE);
                 updateEnableMode(device.isEnable());
+            } else {
+                mEnableIv.setVisibility(View.GONE);
             }
         }
     }
 
     // for permission: 1 = control, 0 = view
     private void showPermissionShare() {
-        // Prefs.getOwnedUser must be non-null here, and so must each shared user's user, because
-        // equals and getId are called on them.
+        // Each shared user's user must be non-null here, because getId is called on it.
         List<SharedUser> sharedUsers = mDevice.getSharedUser();
         if (sharedUsers != null) {
             for (SharedUser sharedUser : sharedUsers) {
-                if (Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
+                if (Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
                     mRole = sharedUser.getRole();
                     break;
                 }
