@@ -44,7 +44,7 @@ public class SwitchSocketView extends AbstractDeviceView{
 
     /**
      * Set to 1 on the owner path, or taken from the matching shared-user entry. If nothing
-     * matches, the value from an earlier bind remains (0 on a new view).
+     * matches, it is set to 0.
      */
     private int mRole; //0: view, 1: control
     public SwitchSocketView(Context context) {
@@ -169,9 +169,10 @@ public class SwitchSocketView extends AbstractDeviceView{
      */
     private void showPermissionShare() {
         List<SharedUser> sharedUsers = mDevice.getSharedUser();
+        mRole = 0;
         if(sharedUsers != null) {
             for (SharedUser sharedUser : sharedUsers) {
-                if(Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
+                if(Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
                     mRole = sharedUser.getRole();
                     break;
                 }
