@@ -159,10 +159,11 @@ public class SwitchView extends AbstractDeviceView{
      * label is written only for roles 0 and 1, so any other role keeps the previous text.
      */
     private void showPermissionShare() {
+        mRole = 0;
         List<SharedUser> sharedUsers = mDevice.getSharedUser();
         if(sharedUsers != null) {
             for (SharedUser sharedUser : sharedUsers) {
-                if(Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
+                if(Prefs.getOwnedUser() != null && Prefs.getOwnedUser().equals(sharedUser.getUser().getId())) {
                     mRole = sharedUser.getRole();
                     break;
                 }
