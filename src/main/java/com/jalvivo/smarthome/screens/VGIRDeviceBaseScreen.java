@@ -307,8 +307,9 @@ public abstract class VGIRDeviceBaseScreen extends Screen implements IIROnClickB
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if (mContext != null) {
-            mContext.setIrListener(this);
+            mContext.setIrListener(null);
         }
     }
 
