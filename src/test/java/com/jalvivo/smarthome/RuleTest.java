@@ -242,6 +242,53 @@ public class RuleTest extends AutoTestSupport {
     }
 
     @Test
+    public void aRefusedEnableSetsTheSwitchBackOnce() {
+        startWith(SOCKET);
+        storeRule("Night", "false");
+        menu(R.id.rules_item);
+        // The rule was deleted elsewhere: the server refuses the change.
+        synchronized (mServer) {
+            mServer.rules.clear();
+        }
+        click(rulesRow(0).findViewById(R.id.rule_enable_sw));
+        assertEquals(str(R.string.msg_error), message());
+        assertTrue(((SwitchCompat) rulesRow(0).findViewById(R.id.rule_enable_sw)).isChecked());
+        int seen = mServer.activity();
+        settle();
+        assertEquals(seen, mServer.activity());
+    }
+
+    @Test
+    public void conditionAndActionDialogsOpenWithoutDevices() {
+        startWith();
+        openNewRule("Empty");
+        headerAdd();
+        assertEquals("", text(dialog(DialogAddConditionRule.class).getView(), R.id.condition_device_name_tv));
+        dialog(DialogAddConditionRule.class).dismiss();
+        settle();
+        actionsTab();
+        headerAdd();
+        assertEquals("0", text(dialog(DialogAddActionRule.class).getView(), R.id.action_value_tv));
+    }
+
+    @Test
+    public void aRefusedConditionCanBeChangedAndAdded() {
+        startWith(SOCKET, DIMMER);
+        openNewRule("Bright");
+        conditionDialog(1, 0, 2, 40);
+        View v = conditionDialog(1, 0, 2, 40);
+        assertEquals(str(R.string.rule_validate_device_ac_rep), message());
+        click(v.findViewById(R.id.condition_value_ll));
+        pick(50);
+        click(v.findViewById(R.id.edit_device_btn));
+        assertNull(dialog(DialogAddConditionRule.class));
+        actionsTab();
+        deviceAction(0, 1);
+        click(view(R.id.rule_info_add_btn));
+        assertEquals(2, stored(mServer.rules).get(0).getAsJsonArray("conditions").size());
+    }
+
+    @Test
     public void actionConflictsOnTheSameConnectionAreRefused() {
         startWith(SOCKET);
         openNewRule("Lights");
