@@ -194,10 +194,16 @@ public class HomeDeviceTest extends HomeTestSupport {
         addDevice(ann, "SN-1", "Plug", 3, "socket:A");
         addDevice(ann, "SN-IR", "Remote hub", 10, "ir:IR");
         addDevice(ann, "SN-S", "Centre", 13);
+        addDevice(ann, "SN-AC", "Aircon", 5, "ac_switch:Cool");
         start(ann, "ann@example.com");
 
         click(card("Plug").findViewById(R.id.connection1_cv).findViewById(R.id.time_iv));
         assertTrue(screen() instanceof TimeScreen);
+        mActivity.onBackPressed();
+        settle();
+        // A one-connection AC switch shows it in the middle slot, and its timer is for that connection.
+        click(card("Aircon").findViewById(R.id.connection2_cv).findViewById(R.id.time_iv));
+        assertEquals("Cool", text(screen().getView(), R.id.name_connection_tv));
         mActivity.onBackPressed();
         settle();
         click(card("Centre").findViewById(R.id.view_sensor));
