@@ -53,6 +53,12 @@ public class AccountMenuTest extends AccountTestSupport {
         assertEquals(mActivity.getString(R.string.msg_change_pass_success), notice());
         assertNull(dialog(ChangePassDialog.class));
         assertEquals("secret9", password());
+        // The closed dialog leaves nothing on the back stack: back from home asks to exit.
+        mActivity.onBackPressed();
+        settle();
+        assertNull(dialog(ChangePassDialog.class));
+        assertEquals(mActivity.getString(R.string.msg_exit_confirm),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
