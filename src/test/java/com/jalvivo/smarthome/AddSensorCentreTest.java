@@ -100,7 +100,7 @@ public class AddSensorCentreTest extends AddTestSupport {
     }
 
     @Test
-    public void liveNodeValuesShow() {
+    public void liveNodeValuesAndJoiningNodesShow() {
         openSensorScreen();
         Map<String, Number> value = new HashMap<>();
         value.put("rssi", -61);
@@ -112,6 +112,11 @@ public class AddSensorCentreTest extends AddTestSupport {
         assertNotNull(text(row, "-61", true));
         assertNotNull(text(row, "23ᵒC", true));
         assertNotNull(text(row, "55%", true));
+        // A node that joins is listed and counted.
+        mServer.addSensorNode(SERIAL, 3, 2, null);
+        settle();
+        assertNotNull(text("[id:3]"));
+        assertEquals("3", ((TextView) root().findViewById(R.id.tv_size_sensor)).getText().toString());
     }
 
     @Test
