@@ -80,6 +80,20 @@ public class HomeDeviceTest extends HomeTestSupport {
         assertNull(card("Lamp"));
     }
 
+    /** The fifth connection type of an "other" device is the AC switch, and its card row shows it. */
+    @Test
+    public void otherDeviceConnectionBecomesAnAcSwitch() {
+        String ann = register("Ann", "ann@example.com", "secret1");
+        String id = addDevice(ann, "SN-O", "Box", 1, "switch:Fan");
+        start(ann, "ann@example.com");
+
+        openEdit("Box");
+        ((Spinner) dialogView(EditDeviceDialog.class).findViewById(R.id.type_1_sp)).setSelection(4);
+        click(dialogView(EditDeviceDialog.class).findViewById(R.id.save_device_btn));
+        assertEquals("ac_switch", mServer.device(id).getAsJsonArray("connections").get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("Fan", text(card("Box").findViewById(R.id.connection1_cv), R.id.name_connection_tv));
+    }
+
     /** An IR hub and a sensor centre carry no connections: their edit sends the name alone. */
     @Test
     public void editIrHubAndSensorCentreName() {
