@@ -130,6 +130,25 @@ public class SceneTest extends AutoTestSupport {
     }
 
     @Test
+    public void aSubSceneDelayWaitsWithoutHoldingTheMainThread() {
+        startWith(SOCKET, SWITCH);
+        post("api/scenes", "name", "Later", "scenes", "[{\"name\":\"Lamps\",\"delay\":30,\"device_id\":\"" + deviceId("SK-1")
+                + "\",\"actions\":[{\"index\":0,\"value\":1}]},"
+                + "{\"name\":\"Fan\",\"delay\":0,\"device_id\":\"" + deviceId("SW-1") + "\",\"actions\":[{\"index\":0,\"value\":1}]}]");
+        menu(R.id.scenes_item);
+        click(sceneRow(0).findViewById(R.id.scene_cardView));
+        confirm();
+        long started = android.os.SystemClock.uptimeMillis();
+        settle();
+        assertEquals(1, mServer.received("vg:control").size());
+        assertTrue(android.os.SystemClock.uptimeMillis() - started < 30000);
+
+        settle(30000);
+        assertEquals(2, mServer.received("vg:control").size());
+        assertEquals(1f, mServer.connectionValue("SW-1", 0), 0);
+    }
+
+    @Test
     public void deleteScene() {
         startWith(SOCKET, SWITCH);
         storeScene("Morning");

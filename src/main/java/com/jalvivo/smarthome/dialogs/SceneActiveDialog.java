@@ -2,7 +2,6 @@ package com.jalvivo.smarthome.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -189,15 +188,19 @@ public class SceneActiveDialog extends BaseDialog {
             // Offline device: nothing is sent, but the step still reports ERROR after the delay so
             // the next sub-scene runs.
             if (!device.isStatus()) {
-                SceneActionResult actionResult = new SceneActionResult();
+                final SceneActionResult actionResult = new SceneActionResult();
                 actionResult.index = position;
                 actionResult.sub = sub;
                 actionResult.result = ListSceneActiveAdapter.SceneActiveStatus.ERROR;
                 actionResult.error = mContext.getString(R.string.msg_device_offline);
                 // Delay is in seconds; the long literal keeps the multiplication in long, e.g. a
-                // delay of 3 sleeps 3000 ms.
-                SystemClock.sleep(1000L * delay);
-                publish.onNext(actionResult);
+                // delay of 3 waits 3000 ms. The wait is posted, so the main thread is not held.
+                mContext.handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        publish.onNext(actionResult);
+                    }
+                }, 1000L * delay);
                 return;
             }
 
@@ -266,20 +269,28 @@ public class SceneActiveDialog extends BaseDialog {
                 }
             }
 
-            SceneActionResult actionResult = new SceneActionResult();
+            final SceneActionResult actionResult = new SceneActionResult();
             actionResult.index = position;
             actionResult.sub = sub;
             actionResult.result = ListSceneActiveAdapter.SceneActiveStatus.DONE;
-            SystemClock.sleep(1000L * delay);
-            publish.onNext(actionResult);
+            mContext.handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    publish.onNext(actionResult);
+                }
+            }, 1000L * delay);
         } else {
-            SceneActionResult actionResult = new SceneActionResult();
+            final SceneActionResult actionResult = new SceneActionResult();
             actionResult.index = position;
             actionResult.sub = sub;
             actionResult.result = ListSceneActiveAdapter.SceneActiveStatus.ERROR;
             actionResult.error = mContext.getString(R.string.not_owner_label);
-            SystemClock.sleep(1000L * delay);
-            publish.onNext(actionResult);
+            mContext.handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    publish.onNext(actionResult);
+                }
+            }, 1000L * delay);
         }
     }
 
