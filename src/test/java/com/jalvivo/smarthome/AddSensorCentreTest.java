@@ -67,6 +67,27 @@ public class AddSensorCentreTest extends AddTestSupport {
     }
 
     @Test
+    public void aScreenShownAgainKeepsItsOwnCentre() {
+        openSensorScreen();
+        post(mServer.tokenOf("ann@example.com"), "api/sensordevices", "serial_number", "5E5500000002", "name", "Attic", "type", "13");
+        mActivity.findViewById(R.id.rules_item).performClick();
+        settle();
+        mActivity.findViewById(R.id.home_item).performClick();
+        settle(2000);
+        homeCard("Attic").findViewById(R.id.view_sensor).performClick();
+        settle();
+        mActivity.onBackPressed();
+        settle();
+        mActivity.onBackPressed();
+        settle();
+        View first = ((SensorScreen) mActivity.getSupportFragmentManager().findFragmentByTag(screen().getScreenId())).getView();
+        assertEquals(SERIAL, ((TextView) first.findViewById(R.id.serial_device_tv)).getText().toString());
+        first.findViewById(R.id.edit_device_btn).performClick();
+        settle(2000);
+        assertEquals("Attic", mServer.device("5E5500000002").get("name").getAsString());
+    }
+
+    @Test
     public void renameANode() {
         openSensorScreen();
         clickIn("Door", R.id.ss_swipe_edit);

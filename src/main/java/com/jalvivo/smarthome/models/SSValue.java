@@ -2,7 +2,9 @@ package com.jalvivo.smarthome.models;
 
 import com.google.gson.annotations.SerializedName;
 
-public class SSValue {
+import java.io.Serializable;
+
+public class SSValue implements Serializable {
     @SerializedName("type")
     private String mType;
 

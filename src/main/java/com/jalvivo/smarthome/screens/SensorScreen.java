@@ -1,6 +1,7 @@
 package com.jalvivo.smarthome.screens;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,8 +55,8 @@ import mabbas007.tagsedittext.TagsEditText;
 
 public class SensorScreen extends Screen {
 
-    private static Device mDevice;
-    private static List<Group> mGroups;
+    private Device mDevice;
+    private List<Group> mGroups;
 
     private RecyclerView mListGroupsRv;
     private Spinner mGroupSp;
@@ -96,13 +97,15 @@ public class SensorScreen extends Screen {
 
 
     /**
-     * Device and groups go into static fields, not the fragment arguments, so every SensorScreen
-     * shares them and each call replaces what any existing instance reads.
+     * Device and groups go into the fragment arguments, so each SensorScreen keeps its own and
+     * reads them back after being recreated.
      */
     public static SensorScreen newInstance(Device device, List<Group> groups) {
         SensorScreen screen = new SensorScreen();
-        mDevice = device;
-        mGroups = groups;
+        Bundle args = new Bundle();
+        args.putSerializable("device", device);
+        args.putSerializable("groups", groups != null ? new ArrayList<>(groups) : null);
+        screen.setArguments(args);
         return screen;
     }
 
@@ -123,6 +126,8 @@ public class SensorScreen extends Screen {
     @Override
     protected void initView(View view) {
         mArgs = getArguments();
+        mDevice = (Device) mArgs.getSerializable("device");
+        mGroups = (List<Group>) mArgs.getSerializable("groups");
         mContext = (MainActivity) getContext();
         mLoading = (RelativeLayout) view.findViewById(R.id.loading);
         mHeaderBar = mContext.getHeaderBar();
