@@ -175,6 +175,20 @@ public class AddDiscoverTest extends AddTestSupport {
         assertEquals(0, mServer.device("C0FFEE000004").getAsJsonArray("connections").size());
     }
 
+    private void joinWifi(int id, String extraInfo) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(id);
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(info).setExtraInfo(extraInfo);
+        shadowOf(cm).addNetwork(network, info);
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            callback.onAvailable(network);
+        }
+        settle();
+    }
+
     @Test
     public void hotspotScreenSendsHomeWifiToTheDevice() throws Exception {
         launchAnn();
@@ -194,6 +208,12 @@ public class AddDiscoverTest extends AddTestSupport {
         settle();
         assertTrue(shownRes(R.string.scan_hotspot_ssid_required));
         assertNull(mServer.wifiSsid);
+
+        // Joining Wi-Fi fills the home network's name; joining a device hotspot lists it.
+        joinWifi(1, "\"HomeNet\"");
+        assertEquals("HomeNet", ((EditText) root().findViewById(R.id.ssid_et)).getText().toString());
+        joinWifi(2, "\"VG-C3D4\"");
+        assertNotNull(text("VG-C3D4"));
 
         ((EditText) root().findViewById(R.id.ssid_et)).setText("Home Net");
         ((EditText) root().findViewById(R.id.pass_et)).setText("p&ss=1");

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
@@ -91,7 +93,8 @@ public class WifiService {
                 = builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
         ConnectivityManager.NetworkCallback networkCallback = networkCallback();
 
-        mConnectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+        // The main-looper handler calls back on the main thread, as observingNetwork does.
+        mConnectivityManager.registerNetworkCallback(networkRequest, networkCallback, new Handler(Looper.getMainLooper()));
 
     }
 
@@ -105,13 +108,14 @@ public class WifiService {
                     VGLog.dWithTag(TAG, "Network is Available. Network Info: " + networkInfo.getExtraInfo());
 
                     // Once a hotspot is seen, the callback unregisters itself, so later network
-                    // changes are not observed. This path only stores the names and does not call
-                    // the listener.
+                    // changes are not observed.
                     if (networkInfo.getExtraInfo().contains("VG-")) {
                         mConnectivityManager.unregisterNetworkCallback(this);
                         mSsid = trimQuotes(networkInfo.getExtraInfo());
+                        mOnScanResult.OnDeviceHotspotConnected(mSsid);
                     }else {
                         mWifiCurrentSsid = trimQuotes(networkInfo.getExtraInfo());
+                        mOnScanResult.OnWifiConnected(mWifiCurrentSsid);
                     }
                 }
             }
