@@ -65,6 +65,23 @@ public class IRControlTest extends IRTestSupport {
     }
 
     @Test
+    public void noAnswerInTenSecondsEndsTheWaitAndKeysStillSend() throws Exception {
+        account("Living hub");
+        remote("TV", 2, hubId(), RAWS);
+        openIRScreen();
+        openRemote(0);
+        synchronized (mServer) { // the server answers nothing for eleven seconds
+            press("power");
+            Thread.sleep(11000);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        settle();
+        assertEquals(View.GONE, screen().getView().findViewById(R.id.loading).getVisibility());
+        press("power");
+        assertEquals(2, controls().size());
+    }
+
+    @Test
     public void keyWithoutRawShowsLearnGuide() {
         account("Living hub");
         remote("TV", 2, hubId(), RAWS);

@@ -372,12 +372,18 @@ public abstract class VGIRDeviceBaseScreen extends Screen implements IIROnClickB
             mTimerControl = new Timer();
         }
         // The delay is second * 1000L ms, so 10 gives 10000 ms. The long multiply avoids int
-        // overflow. The task runs on the Timer thread, not the UI thread.
+        // overflow. The task runs on the Timer thread, so hiding the loading view is posted to the
+        // UI thread.
         mTimerControl.schedule(new TimerTask() {
             @Override
             public void run() {
                 VGSocket.getInstance().setOnWebsocketIRListener(null);
-                hideLoading();
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                    }
+                });
             }
         }, second * 1000L);
     }
