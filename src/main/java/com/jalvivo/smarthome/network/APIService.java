@@ -316,7 +316,7 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("/api/sensordevices/{id}/nodes/{node_id}")
-    Call<BaseResponse> updateSSDevice(@Path("id") String id, @Query("token") String token,  @FieldMap Map<String, Object> map);
+    Call<BaseResponse> updateSSDevice(@Path("id") String id, @Query("token") String token, @Path("node_id") int nodeId, @FieldMap Map<String, Object> map);
 
     /**
      * nodeId fills the {node_id} segment of the path.

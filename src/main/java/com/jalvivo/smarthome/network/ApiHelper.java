@@ -1345,14 +1345,15 @@ public class ApiHelper {
     }
 
     /**
-     * The service takes token, then deviceId, then the map. On success the body is a BaseResponse.
+     * The service takes token, then deviceId, then nodeId (the {node_id} of the path), then the
+     * map. On success the body is a BaseResponse.
      */
-    public void updateSSDevice(String token, String deviceId, Map<String, Object> map, final OnRequestCompleted onRequestCompleted, final int idRequest) {
+    public void updateSSDevice(String token, String deviceId, int nodeId, Map<String, Object> map, final OnRequestCompleted onRequestCompleted, final int idRequest) {
         if (apiService == null) {
             init();
         }
 
-        Call<BaseResponse> call = apiService.updateSSDevice(token, deviceId, map);
+        Call<BaseResponse> call = apiService.updateSSDevice(token, deviceId, nodeId, map);
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
