@@ -207,7 +207,7 @@ public class DiscoverDeviceService implements ServiceListener{
     }
 
     /**
-     * Also cancels the scan timer. With no jmDNS instance it does nothing else.
+     * Also cancels the scan timer and releases the multicast lock.
      */
     public void stopProbe(){
         VGLog.dWithTag(TAG,"Stop Probe()");
@@ -224,9 +224,11 @@ public class DiscoverDeviceService implements ServiceListener{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (mLock != null && mLock.isHeld()) mLock.release();
-            mLock = null;
         }
+        // Released even without a jmDNS instance, as when creating it failed after the lock was
+        // acquired.
+        if (mLock != null && mLock.isHeld()) mLock.release();
+        mLock = null;
     }
 
 }
